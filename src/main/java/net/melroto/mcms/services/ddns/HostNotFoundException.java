@@ -1,0 +1,8 @@
+package net.melroto.mcms.services.ddns;
+
+public class HostNotFoundException extends Exception {
+
+	public HostNotFoundException(String msg){
+		super(msg);
+	}
+}
