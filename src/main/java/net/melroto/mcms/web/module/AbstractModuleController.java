@@ -116,7 +116,7 @@ public abstract class AbstractModuleController
             ApplicationContext appCtxt;
             try
             {
-                appCtxt = new FileSystemXmlApplicationContext(modCtxtXml.getAbsolutePath());
+                appCtxt = new FileSystemXmlApplicationContext(modCtxtXml.toURI().toString());
             }
             finally
             {
