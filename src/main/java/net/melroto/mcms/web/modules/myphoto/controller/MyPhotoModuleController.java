@@ -16,6 +16,8 @@ import net.melroto.mcms.web.modules.myphoto.MyPhotoSettings;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.context.event.ApplicationEventMulticaster;
+import org.springframework.context.support.AbstractApplicationContext;
 import org.springframework.web.servlet.ModelAndView;
 
 public class MyPhotoModuleController extends AbstractModuleController {
@@ -42,6 +44,9 @@ public class MyPhotoModuleController extends AbstractModuleController {
         if (!albums.isEmpty())
             albumManager.addAll(albums);
         albumManager.setMyAlbumConfig(myAlbumConfig);
+        // Hear the login events published on the web context (module contexts have no parent)
+        ((ApplicationEventMulticaster) getWebApplicationContext(request).getBean(
+            AbstractApplicationContext.APPLICATION_EVENT_MULTICASTER_BEAN_NAME)).addApplicationListener(albumManager);
         
         String ownerUsername = albumManager.getOwnerUsername();
         if (ownerUsername == null) {
