@@ -3,6 +3,8 @@
  * message on the given port (default 2525) and prints its envelope and text to standard output.
  * It delivers nothing. Run: java stubs/SmtpStub.java [port]
  */
+package stubs;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;

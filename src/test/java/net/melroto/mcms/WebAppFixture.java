@@ -48,9 +48,16 @@ public class WebAppFixture {
     public MockHttpServletResponse response;
 
     /**
-     * A fresh application with its own database and no myalbum.xml.
+     * A fresh central service with its own database and no myalbum.xml.
      */
     public WebAppFixture() throws Exception {
+        this("/WEB-INF/central-context.xml");
+    }
+
+    /**
+     * A fresh application of the given way to run (central-context.xml or client-context.xml).
+     */
+    public WebAppFixture(String modeContext) throws Exception {
         deleteTree(new File(MyPhotoSettings.getMyAlbumConfigDir()));
         int port = freePort();
         wiser.setPort(port);
@@ -60,7 +67,7 @@ public class WebAppFixture {
         System.setProperty("ddns.interval", "3600000");
 
         root.setServletContext(servletContext);
-        root.setConfigLocations(new String[] {"/WEB-INF/applicationContext.xml", "/WEB-INF/central-context.xml"});
+        root.setConfigLocations(new String[] {"/WEB-INF/applicationContext.xml", modeContext});
         root.refresh();
         servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, root);
 

@@ -4,11 +4,11 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 
 import net.melroto.mcms.services.ddns.client.DDNSUpdateClient;
-import net.melroto.rock.web.util.SpringWebAppUtil;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * When a client web app shuts down, this stops the DDNS update client and sends it one last
@@ -34,8 +34,9 @@ public class ServletContextListener
     {
         ServletContext ctxt = sce.getServletContext();
 
+        // The root context: the servlet's own context is already closed when listeners are told
         WebApplicationContext webappCtxt =
-            SpringWebAppUtil.getWebApplicationContext(ctxt);
+            WebApplicationContextUtils.getWebApplicationContext(ctxt);
 
         // This is null when no Spring web context was set up, and shutdown then does nothing.
         if (webappCtxt != null)

@@ -17,6 +17,9 @@ public class DynDnsProvider implements DDNSProvider {
 	private String username;
 	private String password;
 	private String domain;
+	// Settings (system properties), so that runs can point them at a stand-in on this machine
+	private String accountUrl = System.getProperty("dyndns.accountUrl", "https://www.dyndns.com/account/");
+	private String updateUrl = System.getProperty("dyndns.updateUrl", "https://members.dyndns.org/nic/update");
 
 	public void addHost(String hostname, String ip) throws IOException {
 		HttpClient client = login();
@@ -24,7 +27,7 @@ public class DynDnsProvider implements DDNSProvider {
 			throw new IOException("Login failed.");
 		}
 		
-		String addHostUrl = "https://www.dyndns.com/account/services/zones/custom/"+domain+"/host/add";
+		String addHostUrl = accountUrl + "services/zones/custom/"+domain+"/host/add";
 		PostMethod post = new PostMethod(addHostUrl);
 		post.addParameter("started", "1");
 		post.addParameter("host", hostname);
@@ -47,7 +50,6 @@ public class DynDnsProvider implements DDNSProvider {
 
 	private HttpClient login() throws IOException {
 		HttpClient client = new HttpClient();
-		String accountUrl = "https://www.dyndns.com/account/";
 		PostMethod post = new PostMethod(accountUrl);
 		post.addParameter("__login", "1");
 		post.addParameter("username", username);
@@ -76,8 +78,7 @@ public class DynDnsProvider implements DDNSProvider {
 	              new UsernamePasswordCredentials(username, password)
 	              );
 		
-		String updateHostUrl = "https://members.dyndns.org/nic/update";
-		GetMethod get = new GetMethod(updateHostUrl);
+		GetMethod get = new GetMethod(updateUrl);
 		get.setQueryString(new NameValuePair[]{
 				new NameValuePair("system", "custom"),
 				new NameValuePair("hostname", hostname + "." + domain),

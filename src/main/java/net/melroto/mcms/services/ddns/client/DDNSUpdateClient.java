@@ -26,27 +26,27 @@ public class DDNSUpdateClient implements Runnable {
 	private Thread thread;
 
 	/**
-	 * Hands the owner's credentials and this site's port to the ddnsUpdateClient bean and starts
-	 * its thread. Without an ip setting, the address the request reached this site at is reported.
+	 * Hands the owner's credentials, this site's port and the address the request reached it at
+	 * to the ddnsUpdateClient bean and starts its thread.
 	 */
 	public static void startDDNSUpdateThread(String username, String password, String port,
 			HttpServletRequest request) {
 		DDNSUpdateClient client = (DDNSUpdateClient)
 			SpringWebAppUtil.getWebApplicationContext(request).getBean(DDNSUPDATECLIENT_KEY);
-		if (client.getIp() == null) {
-			client.setIp(request.getLocalAddr());
-		}
-		client.start(username, password, port);
+		client.start(username, password, request.getLocalAddr(), port);
 	}
 
-	public synchronized void start(String username, String password, String port) {
+	public synchronized void start(String username, String password, String ip, String port) {
 		this.username = username;
 		this.password = password;
+		this.ip = ip;
 		this.port = port;
 		if (thread == null) {
 			thread = new Thread(this, "DDNS_Update_Thread");
 			thread.setDaemon(true);
 			thread.start();
+		} else {
+			thread.interrupt();  // report the new values now
 		}
 	}
 
@@ -64,7 +64,7 @@ public class DDNSUpdateClient implements Runnable {
 			try {
 				Thread.sleep(interval);
 			} catch (InterruptedException e) {
-				break;
+				// woken by start() to report now, or by kill() to stop
 			}
 		}
 	}
@@ -84,14 +84,6 @@ public class DDNSUpdateClient implements Runnable {
 		String status = ddnsUpdateService.update(username, password, ip, port, online);
 		log.info("DDNS update (" + (online ? "online" : "offline") + "): " + status);
 		return status;
-	}
-
-	public String getIp() {
-		return ip;
-	}
-
-	public void setIp(String ip) {
-		this.ip = ip;
 	}
 
 	public void setInterval(long interval) {
