@@ -2,7 +2,6 @@ package net.melroto.mcms;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.Map;
 
 import javax.servlet.http.HttpSession;
 
@@ -166,10 +165,6 @@ public class WebAppFixture {
      */
     public static String body(MockHttpServletRequest request) {
         return (String) ComponentContext.getContext(request).getAttribute("body");
-    }
-
-    public static Map model(ModelAndView mav) {
-        return mav.getModel();
     }
 
     /**

@@ -4,8 +4,6 @@ package net.melroto.mcms.services.login;
  * Checks a user's credentials and returns the user with its roles and friends.
  */
 public interface AuthenticationService {
-	public static final String AUTHENTICATIONSERVICE_KEY = "authenticationService";
-
 	public UserObject authenticate(String username, String password)
 		throws UsernameNotFoundException, InvalidCredentialException, AccountDisabledException;
 }
