@@ -85,6 +85,7 @@ public class DisplayItemPageController extends AbstractSimpleFormPageController 
 		} else if (!fileEngine.getCurrentDir().getFile().getAbsoluteFile().equals(
 			parentFolder.getAbsoluteFile())) {
 			fileEngine.setCurrentDir(parentFolder);
+			fileEngine.open();
 		}
 		if (!fileEngine.isOpened()) {
 			fileEngine.open();
