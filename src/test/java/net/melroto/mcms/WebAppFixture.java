@@ -171,6 +171,13 @@ public class WebAppFixture {
      * Posts the credentials to /process_login through the Acegi filter chain; returns the redirect.
      */
     public String login(HttpSession session, String username, String password) throws Exception {
+        return login(session, username, password, null);
+    }
+
+    /**
+     * As the login form posts it, with done, the page the form was shown on.
+     */
+    public String login(HttpSession session, String username, String password, String done) throws Exception {
         MockHttpServletRequest request =
             new MockHttpServletRequest(servletContext, "POST", CONTEXT_PATH + "/process_login");
         request.setContextPath(CONTEXT_PATH);
@@ -178,6 +185,9 @@ public class WebAppFixture {
         request.setSession(session);
         request.addParameter("j_username", username);
         request.addParameter("j_password", password);
+        if (done != null) {
+            request.addParameter("done", done);
+        }
         response = new MockHttpServletResponse();
         ((FilterChainProxy) root.getBean("filterChainProxy")).doFilter(request, response, new MockFilterChain());
         return response.getRedirectedUrl();

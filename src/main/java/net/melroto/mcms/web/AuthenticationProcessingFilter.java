@@ -84,6 +84,22 @@ public class AuthenticationProcessingFilter
     }
 
     /**
+     * Sends the user back to the page the login form was shown on (done), else to the default target.
+     * done holds the context path, which sendRedirect puts in front again, so it is taken off here.
+     */
+    @Override
+    protected String determineTargetUrl(HttpServletRequest request)
+    {
+        String done = request.getParameter("done");
+        if (done == null || done.length() == 0)
+        {
+            return super.determineTargetUrl(request);
+        }
+        String contextPath = request.getContextPath();
+        return done.startsWith(contextPath + "/") ? done.substring(contextPath.length()) : done;
+    }
+
+    /**
      * This does NOTHING, just overriding Acegi's default implementation.
      */
     protected void onUnsuccessfulAuthentication(HttpServletRequest request,

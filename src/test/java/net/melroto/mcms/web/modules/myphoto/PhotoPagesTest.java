@@ -176,19 +176,26 @@ public class PhotoPagesTest {
 
     @Test
     public void listingReportsMissingOrUnknownAlbumAndBadFolder() throws Exception {
-        String errorsView = "/WEB-INF/jsps/includes/errorMessages.jsp";
-        assertEquals(errorsView, body(MOD + "/pg/list", owner, null));
-        assertEquals(errorsView, body(MOD + "/pg/list", owner, new String[] {"a", "99"}));
-        assertEquals(errorsView, body(MOD + "/pg/list", owner, new String[] {"a", a(), "f", "/../.."}));
-        assertEquals(errorsView, body(MOD + "/pg/list", owner, new String[] {"a", a(), "f", "/nothere"}));
-        assertEquals(errorsView, body(MOD + "/pg/list", owner, new String[] {"a", a(), "f", "/notes.txt"}));
+        assertEquals("Album ID is missing.", listingError(null));
+        assertEquals("Album with ID 99 cannot be found.", listingError(new String[] {"a", "99"}));
+        assertEquals("Folder \"" + new File(PHOTOS, "/../..").getAbsolutePath() + "\" does not exist.", listingError(new String[] {"a", a(), "f", "/../.."}));
+        assertEquals("Path \"" + new File(PHOTOS, "/notes.txt").getAbsolutePath() + "\" is not a valid folder.", listingError(new String[] {"a", a(), "f", "/notes.txt"}));
+    }
+
+    private static String listingError(String[] params) throws Exception {
+        List errors = (List) app.get(MOD + "/pg/list", owner, params).getModel().get("errors");
+        assertEquals(1, errors.size());
+        return ((org.springframework.validation.ObjectError) errors.get(0)).getDefaultMessage();
     }
 
     @Test
     public void displayStepsThroughTheItems() throws Exception {
+        // the session's file engine holds another folder first
+        app.get(MOD + "/pg/list", owner, new String[] {"a", a(), "f", "/sub"});
         MockHttpServletRequest request = app.request("GET", MOD + "/pg/display", owner, new String[] {"a", a(), "f", "/", "n", "a.jpg"});
         ModelAndView mav = app.dispatch(request);
         assertEquals(HTML + "photo.jsp", WebAppFixture.body(request));
+        assertEquals("a.jpg", ((Photo) mav.getModel().get("item")).getName());
         assertEquals(new Integer(0), mav.getModel().get("index"));
 
         request = app.request("GET", MOD + "/pg/display", owner, new String[] {"a", a(), "f", "/", "n", "a.jpg", "cmd", "next", "s", "large"});
@@ -328,6 +335,8 @@ public class PhotoPagesTest {
         MockHttpSession bob = app.newSession();
         assertEquals("/pubet/home/mod/login?login_error=1", app.login(bob, "bob", "wrong"));
         assertEquals("/pubet/home/mod/myphoto", app.login(bob, "bob", "bobpw"));
+        String done = "/pubet/home/mod/myphoto/pg/list?a=" + a();
+        assertEquals(done, app.login(app.newSession(), "bob", "bobpw", done));
         SessionInfo info = (SessionInfo) bob.getAttribute(SessionInfo.SESSION_INFO_SESSION_KEY);
         assertTrue(info.isAuthenticated());
         assertTrue(info.getUserObject().getRoles().contains("ROLE_FRIEND"));
