@@ -1,7 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <c:set var="base" value="${servletPath}/mod/myphoto"/>
-<c:set var="albumName" value="${album.name}"/>
 <p><c:out value="${album.description}"/></p>
 <p>Folder: <c:out value="${folderRelPath}"/>
   <c:if test="${folderRelPath != '/'}">

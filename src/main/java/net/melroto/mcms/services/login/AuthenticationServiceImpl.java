@@ -45,10 +45,6 @@ public class AuthenticationServiceImpl implements AuthenticationService, Applica
 		return new UserObject(user, roles, friends, friendOfList);
 	}
 
-	public UserDao getUserDao() {
-		return userDao;
-	}
-
 	public void setUserDao(UserDao userDao) {
 		this.userDao = userDao;
 	}

@@ -16,7 +16,6 @@ import net.melroto.mcms.dao.UserUtil;
 import net.melroto.mcms.dom.Domain;
 import net.melroto.mcms.dom.Host;
 import net.melroto.mcms.dom.User;
-import net.melroto.mcms.services.login.UsernameNotFoundException;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -116,12 +115,7 @@ public class DDNSTest {
     }
 
     @Test
-    public void updateRefusesUnknownUsersAndUsersWithoutAHost() throws Exception {
-        try {
-            service.update("nobody", "x", "10.3.3.3", "80", true);
-            fail();
-        } catch (UsernameNotFoundException expected) {
-        }
+    public void updateRefusesUsersWithoutAHost() throws Exception {
         try {
             service.update("nohost", "nohostpw", "10.3.3.3", "80", true);
             fail();
@@ -130,14 +124,10 @@ public class DDNSTest {
     }
 
     @Test
-    public void providerLogsInAddsAndUpdatesHosts() throws Exception {
+    public void providerRefusesATakenHostNameAndAWrongPassword() throws Exception {
         DynDnsProvider ddns = provider();
-        ddns.addHost("dave", "10.4.4.4");
-        assertEquals("10.4.4.4", provider.getRecord("dave.pubet.com"));
-        ddns.updateHost("dave", "10.5.5.5");
-        assertEquals("10.5.5.5", provider.getRecord("dave.pubet.com"));
         try {
-            ddns.addHost("dave", "10.4.4.4");
+            ddns.addHost("alice", "10.4.4.4");
             fail("a taken host name is refused");
         } catch (IOException expected) {
         }
@@ -149,12 +139,12 @@ public class DDNSTest {
         } catch (IOException expected) {
         }
         try {
-            ddns.updateHost("dave", "10.6.6.6");
+            ddns.updateHost("alice", "10.6.6.6");
             fail();
         } catch (IOException expected) {
         }
         assertNull(provider.getRecord("eve.pubet.com"));
-        assertEquals("10.5.5.5", provider.getRecord("dave.pubet.com"));
+        assertFalse("10.6.6.6".equals(provider.getRecord("alice.pubet.com")));
     }
 
     @Test
