@@ -133,10 +133,12 @@ public class AuthenticationProcessingFilter
                     UserObject userObject =
                         (UserObject) authenResult.getPrincipal();
 
-                    // This runs after setAuthentication and setAuthenticated(true), so the session
-                    // still holds those values when this throws.
+                    // This runs after setAuthentication and setAuthenticated(true), so both are
+                    // undone before it throws.
                     if (!userObject.getUser().isEnabled())
                     {
+                        sessionInfo.setAuthentication(null);
+                        sessionInfo.setAuthenticated(false);
                         throw new AccountDisabledException("User " +
                             userObject.getUsername() + "'s account is disabled.");
                     }

@@ -4,6 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * Wraps a module's Spring context together with its directory name and id. Session beans are
@@ -34,12 +35,16 @@ public class ModuleContext
     }
 
     /**
-     * Only the reference is dropped. After this, getBean must not be called.
+     * Closes the module's own context and drops the reference. After this, getBean must not be called.
      */
     public void dispose()
     {
         if (ctxt != null)
         {
+            if (ctxt instanceof ConfigurableApplicationContext)
+            {
+                ((ConfigurableApplicationContext) ctxt).close();
+            }
             ctxt = null;  // Clear inner webapp context
         }
     }

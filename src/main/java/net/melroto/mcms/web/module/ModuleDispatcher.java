@@ -95,19 +95,22 @@ public class ModuleDispatcher
 
         Module module = null;
         // Only the request that registers a module runs its controller's init. Later requests go
-        // straight to the latest version.
-        if (!moduleRegistry.isModuleRegistered(moduleId))  // Module not registered?
+        // straight to the latest version; they wait on the registry while it registers.
+        synchronized (moduleRegistry)
         {
-            module = moduleRegistry.registerModule(moduleId);
-
-            if (module.getController() != null)
+            if (!moduleRegistry.isModuleRegistered(moduleId))  // Module not registered?
             {
-                mav = module.getController().init(request, response, mav);
+                module = moduleRegistry.registerModule(moduleId);
+
+                if (module.getController() != null)
+                {
+                    mav = module.getController().init(request, response, mav);
+                }
             }
-        }
-        else
-        {
-            module = moduleRegistry.getModuleWithLatestVersion(moduleId);
+            else
+            {
+                module = moduleRegistry.getModuleWithLatestVersion(moduleId);
+            }
         }
 
         if (module == null)

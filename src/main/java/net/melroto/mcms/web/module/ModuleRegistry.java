@@ -1,5 +1,7 @@
 package net.melroto.mcms.web.module;
 
+import java.math.BigInteger;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -23,10 +25,28 @@ public class ModuleRegistry implements ApplicationContextAware {
 	private static Log log = LogFactory.getLog(ModuleRegistry.class);
 	/**
 	 * The outer key is the id from module.xml, not the directory name. The inner TreeMap orders
-	 * versions as strings, so "1.10" sorts before "1.9".
+	 * versions by VERSION_ORDER, so "1.9" sorts before "1.10".
 	 */
 	private Map registeredModules = new HashMap(); // a map of module id => map of version => module
 	private String moduleBaseDir;	
+	
+	/**
+	 * Compares versions part by part between the dots, numerically where both parts are numbers.
+	 */
+	private static final Comparator VERSION_ORDER = new Comparator() {
+		public int compare(Object o1, Object o2) {
+			String[] v1 = ((String) o1).split("\\.");
+			String[] v2 = ((String) o2).split("\\.");
+			for (int i = 0; i < v1.length && i < v2.length; i++) {
+				int c = v1[i].matches("\\d+") && v2[i].matches("\\d+")
+					? new BigInteger(v1[i]).compareTo(new BigInteger(v2[i])) : v1[i].compareTo(v2[i]);
+				if (c != 0) {
+					return c;
+				}
+			}
+			return v1.length - v2.length;
+		}
+	};
 	
 	public ModuleRegistry() {
 		log.debug("ModuleRegistry instantiated.");
@@ -69,7 +89,7 @@ public class ModuleRegistry implements ApplicationContextAware {
 		String version = module.getVersion();
 		SortedMap modVersions = (SortedMap) registeredModules.get(module.getId());
 		if(modVersions == null) {
-			modVersions = new TreeMap();
+			modVersions = new TreeMap(VERSION_ORDER);
 			modVersions.put(version, module);
 			registeredModules.put(module.getId(), modVersions);
 		} else {
@@ -91,7 +111,7 @@ public class ModuleRegistry implements ApplicationContextAware {
 	public Module getModuleWithLatestVersion(String moduleId) {
 		SortedMap versionedModules = getModule(moduleId);
 		if (versionedModules != null && !versionedModules.isEmpty()) {
-			// lastKey is the greatest version string by string ordering, not by numeric order.
+			// lastKey is the greatest version by VERSION_ORDER.
 			Module module = (Module) versionedModules.get(versionedModules.lastKey());
 			return module;
 		}

@@ -230,11 +230,11 @@ public class UserAccessHelper {
         if (!answer) {
             String loginUrl = request.getContextPath()+request.getServletPath()+"/mod/login";
             String siteOwner = WebAppSettings.getSiteOwnerUsername(request);
-            String message = null;
+            String message = "";
             if (siteOwner != null) {
-                message = "You are not the site owner (" + siteOwner + ").";
+                message = "You are not the site owner (" + siteOwner + "). ";
             }
-            message = "You do not have the privilege to perform this operation. Please <a href='" + loginUrl + "'>log in</a> as owner.";
+            message += "You do not have the privilege to perform this operation. Please <a href='" + loginUrl + "'>log in</a> as owner.";
 
             mav.getModel().put("message", message);
             mav.getModel().put("done", returnUrl);

@@ -63,7 +63,7 @@ public class DisplayImageServlet extends HttpServlet {
         File f = new File(baseDir + subPath);
         //Refuse paths that escape the base directory (e.g. via "..").
         String basePath = new File(baseDir).getCanonicalPath();
-        if (!f.getCanonicalPath().startsWith(basePath)) {
+        if (!f.getCanonicalPath().startsWith(basePath + File.separator)) {
             throw new ServletException("Image file "+f.toString()+" is outside the image base directory.");
         }
         if (!f.exists()) {

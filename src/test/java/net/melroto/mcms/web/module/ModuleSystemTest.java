@@ -18,13 +18,28 @@ public class ModuleSystemTest {
     private static final String MODULES = "target/test-modules";
 
     private static Module createModule(String id, String disabled) throws Exception {
-        File dir = new File(MODULES, id + "/conf");
+        writeModuleXml(id, id, "1", disabled);
+        return ModuleFactory.createModule(id, MODULES);
+    }
+
+    private static void writeModuleXml(String dirName, String id, String version, String disabled) throws Exception {
+        File dir = new File(MODULES, dirName + "/conf");
         dir.mkdirs();
         FileWriter writer = new FileWriter(new File(dir, "module.xml"));
-        writer.write("<module id=\"" + id + "\" version=\"1\" disabled=\"" + disabled + "\"><default-page name=\"p\"/>"
+        writer.write("<module id=\"" + id + "\" version=\"" + version + "\" disabled=\"" + disabled + "\"><default-page name=\"p\"/>"
             + "<pages><page name=\"p\" view=\"p.jsp\"/></pages></module>");
         writer.close();
-        return ModuleFactory.createModule(id, MODULES);
+    }
+
+    @Test
+    public void latestVersionIsTheHighestNumber() throws Exception {
+        writeModuleXml("v1.9", "versioned", "1.9", "false");
+        writeModuleXml("v1.10", "versioned", "1.10", "false");
+        ModuleRegistry registry = new ModuleRegistry();
+        registry.setModuleBaseDir(MODULES);
+        registry.registerModule("v1.10");
+        registry.registerModule("v1.9");
+        assertEquals("1.10", registry.getModuleWithLatestVersion("versioned").getVersion());
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.melroto.mcms.web.modules.login;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import net.melroto.mcms.dao.UserUtil;
 import net.melroto.mcms.dom.User;
@@ -47,13 +48,14 @@ public class LogoutPageController extends  AbstractPageController {
 				// invalidated.
 				String username = user.getUsername();
 				long userId = user.getUserId();
+				HttpSession session = request.getSession();
 		
 				invalidateSession(request, response);
 				log.info("User logged out: " + username);
 				
 				// publish a logout event
         WebApplicationContext webappCtxt = getWebApplicationContext(request);
-        HttpSessionLogoutEvent evt = new HttpSessionLogoutEvent(request.getSession());
+        HttpSessionLogoutEvent evt = new HttpSessionLogoutEvent(session);
         webappCtxt.publishEvent(evt);
         
         // update db if NOT a client web app

@@ -84,11 +84,11 @@ public class AlbumIndexingThread extends Thread implements DirWalkerListener {
 		  } else {
 		    log.error(e.toString());
 		  }		
+		} finally {
+			// Must run before dispose(), and even when the walk fails. hasThreadForAlbum reads
+			// getAlbum() on every registered thread, and dispose() sets the album to null.
+			this.indexingThreadManger.unregister(this);   
 		}
-		
-		// Must run before dispose(). hasThreadForAlbum reads getAlbum() on every registered
-		// thread, and dispose() sets the album to null.
-		this.indexingThreadManger.unregister(this);   
 		
 		// clean up
 		dispose();

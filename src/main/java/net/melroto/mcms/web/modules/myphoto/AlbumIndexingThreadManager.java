@@ -31,7 +31,7 @@ public class AlbumIndexingThreadManager {
    * True only between a thread's register() and unregister(), i.e. while its run() is indexing
    * that album.
    */
-  public boolean hasThreadForAlbum(int albumId) {
+  public synchronized boolean hasThreadForAlbum(int albumId) {
 		boolean foundThread = false;
 		Iterator it = this.indexingThreads.iterator();
 		while (it.hasNext()) {
@@ -44,7 +44,7 @@ public class AlbumIndexingThreadManager {
 		return foundThread;    
   }
   
-	public void register(AlbumIndexingThread thread) {
+	public synchronized void register(AlbumIndexingThread thread) {
 		
 		// Thread does not override equals, so this is an identity check and a thread is listed at
 		// most once.
@@ -53,7 +53,7 @@ public class AlbumIndexingThreadManager {
 		}
 	}
   
-	public void unregister(AlbumIndexingThread thread) {		
+	public synchronized void unregister(AlbumIndexingThread thread) {		
 		if (indexingThreads.contains(thread)) {
 			indexingThreads.remove(thread);
 		}

@@ -1,7 +1,7 @@
 package net.melroto.mcms.web.modules.myphoto;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,9 +32,8 @@ public class MyPhotoXmlWriter {
 	private List albums = new ArrayList();
 	
 	protected void finalize() throws Throwable {
-		if (albums != null) {
-			albums.clear();
-		}
+		// Only the reference is dropped: the list belongs to the caller.
+		albums = null;
 		super.finalize();
 	}
 
@@ -55,9 +54,13 @@ public class MyPhotoXmlWriter {
 		}
 		Document document = createDocument();
 		OutputFormat format = OutputFormat.createPrettyPrint();
-		XMLWriter writer = new XMLWriter(new FileWriter(myphotoXml), format);
-		writer.write(document);
-		writer.close();
+		// The stream is encoded as the format says (UTF-8), as the header declares.
+		XMLWriter writer = new XMLWriter(new FileOutputStream(myphotoXml), format);
+		try {
+			writer.write(document);
+		} finally {
+			writer.close();
+		}
 		log.info("Updated " + myphotoXml.getAbsolutePath());
 	}
 	

@@ -18,6 +18,7 @@ import net.melroto.mcms.dom.User;
 import net.melroto.mcms.services.login.access.ProtectedResourceHelper;
 import net.melroto.mcms.web.module.ModuleRegistry;
 import net.melroto.mcms.web.session.SessionInfo;
+import net.melroto.mcms.web.session.SessionTracker;
 import net.melroto.rock.fs.IFile;
 import net.melroto.rock.util.FileUtil;
 
@@ -61,7 +62,8 @@ public class PhotoPagesTest {
         owner = app.newSession();
         ModelAndView mav = app.post(MOD + "/pg/setOwner/op/login", owner, new String[] {"username", "alice", "password", "alicepw"});
         assertNull(mav);
-        assertEquals("/pubet/process_login?j_username=alice&j_password=alicepw", app.response.getRedirectedUrl());
+        assertNull(app.response.getRedirectedUrl());
+        assertEquals("/process_login?j_username=alice&j_password=alicepw", app.response.getForwardedUrl());
         assertEquals("/pubet/home/mod/myphoto", app.login(owner, "alice", "alicepw"));
 
         app.post(MOD + "/pg/import/op/imprt", owner, new String[] {"name", "Trip", "description", "Holiday", "sourceDirectory", PHOTOS.getPath() + "/"});
@@ -158,6 +160,14 @@ public class PhotoPagesTest {
         ModelAndView mav = app.dispatch(request);
         assertEquals(2, ((List) mav.getModel().get("errors")).size());
         assertEquals(HTML + "import.jsp", WebAppFixture.body(request));
+
+        String[] form = {"name", "Remote", "description", "x", "sourceDirectory", PHOTOS.getPath() + "/sub/"};
+        request = app.request("POST", MOD + "/pg/import/op/imprt", owner, form);
+        request.setRemoteAddr("192.0.2.7");
+        app.dispatch(request);
+        assertEquals("/WEB-INF/jsps/dialog/info.jsp", WebAppFixture.body(request));
+        assertEquals("/WEB-INF/modules/login/html/login.jsp", body(MOD + "/pg/import/op/imprt", app.newSession(), form));
+        assertEquals(albumId, albumManager().getLastAlbumId());
     }
 
     @Test
@@ -240,6 +250,10 @@ public class PhotoPagesTest {
         assertEquals("image/png", app.response.getContentType());
         assertEquals(120, ImageIO.read(new java.io.ByteArrayInputStream(app.response.getContentAsByteArray())).getWidth());
         assertEquals("/WEB-INF/jsps/includes/errorMessages.jsp", body(MOD + "/pg/retrieve", owner, new String[] {"a", a(), "f", "/../..", "n", "a.jpg"}));
+
+        MockHttpSession carol = loggedIn("carol", "carolpw");
+        assertEquals("/WEB-INF/jsps/dialog/info.jsp", body(MOD + "/pg/download", carol, new String[] {"a", a(), "f", "/", "n", "a.jpg"}));
+        assertEquals("/WEB-INF/modules/login/html/login.jsp", body(MOD + "/pg/retrieve", app.newSession(), new String[] {"a", a(), "f", "/thumbnails", "n", "b.png"}));
     }
 
     @Test
@@ -273,6 +287,8 @@ public class PhotoPagesTest {
         app.post(MOD + "/pg/import/op/imprt", owner, new String[] {"name", "Extra2", "description", "x", "sourceDirectory", PHOTOS.getPath() + "/sub/"});
         extra = String.valueOf(albumManager().getLastAlbumId());
         assertEquals(HTML + "editAlbums.jsp", body(MOD + "/pg/editAlbums", owner, null));
+        assertEquals("/WEB-INF/jsps/dialog/info.jsp", body(MOD + "/pg/editAlbums/op/delete", loggedIn("bob", "bobpw"), new String[] {"answer", "Yes", "attachment1", extra}));
+        assertTrue(albumManager().getAlbum(Integer.parseInt(extra)) != null);
         mav = app.post(MOD + "/pg/editAlbums/op/processForm", owner, new String[] {"cmd", "delete", "aid", extra});
         assertEquals("/pubet/home/mod/myphoto/pg/editAlbums/op/delete", mav.getModel().get("done"));
         assertNull(app.post(MOD + "/pg/editAlbums/op/delete", owner, new String[] {"answer", "Yes", "attachment1", extra}));
@@ -346,6 +362,7 @@ public class PhotoPagesTest {
         assertNull(app.get("/mod/login/pg/logout", bob, null));
         assertEquals("/pubet/", app.response.getRedirectedUrl());
         assertTrue(bob.isInvalid());
+        assertTrue(!((SessionTracker) app.root.getBean("sessionTracker")).getMemberSessions().containsKey(bob.getId()));
         User stored = ((net.melroto.mcms.dao.UserDao) app.root.getBean("userDao")).findUser("bob");
         assertTrue(!stored.isOnline());
         assertTrue(stored.getLastLogOff() != null);

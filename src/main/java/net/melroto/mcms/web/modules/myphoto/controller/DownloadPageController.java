@@ -10,6 +10,7 @@ import net.melroto.mcms.web.modules.myphoto.Album;
 import net.melroto.mcms.web.modules.myphoto.AlbumHelper;
 import net.melroto.mcms.web.modules.myphoto.MyPhotoFileEngine;
 import net.melroto.mcms.web.page.AbstractSimpleFormPageController;
+import net.melroto.mcms.web.session.UserAccessHelper;
 import net.melroto.mcms.web.util.Errors;
 import net.melroto.rock.fs.FileObject;
 import net.melroto.rock.web.util.HttpRequestUtil;
@@ -47,6 +48,16 @@ public class DownloadPageController extends AbstractSimpleFormPageController {
 		Album album = AlbumHelper.findAlbum(albumId, getModuleContext(),
 				request, mav, errors, null);
 		if (album == null || !errors.isEmpty()) {
+			return mav;
+		}
+
+		if (!UserAccessHelper.hasReadAccess(request, album)) {
+			if (UserAccessHelper.isUserAuthenticated(request, mav)) {
+				mav.getModel().put("message", "You do not have permission to access the album.");
+				mav.getModel().put("done", request.getContextPath() + request.getServletPath() + "/mod/"
+						+ getModule().getId());
+				mav.setViewName("/WEB-INF/jsps/dialog/info.jsp");
+			}
 			return mav;
 		}
 

@@ -9,6 +9,7 @@ import net.melroto.mcms.services.login.UserObject;
 import net.melroto.mcms.web.modules.myphoto.AlbumManager;
 import net.melroto.mcms.web.page.AbstractPageController;
 import net.melroto.mcms.web.session.SessionInfo;
+import net.melroto.mcms.web.session.UserAccessHelper;
 import net.melroto.mcms.web.util.Errors;
 import net.melroto.mcms.web.util.HttpUtil;
 import net.melroto.rock.util.StringUtil;
@@ -105,6 +106,12 @@ public class EditAlbumsPageController extends AbstractPageController
     public ModelAndView delete(HttpServletRequest request, HttpServletResponse response, ModelAndView mav) throws Exception
     {
         Errors errors = new Errors();
+        
+        String returnUrl = request.getContextPath() + request.getServletPath() + "/mod/" + getModule().getId();
+        if (!UserAccessHelper.isUserFromLocalHost(request, mav, returnUrl)
+            || !UserAccessHelper.isUserOwnerOrAdmin(request, mav, returnUrl)) {
+            return mav;
+        }
         
         String answer = request.getParameter("answer");
         if (answer.equalsIgnoreCase("Yes")) {

@@ -59,6 +59,10 @@ public class ImportPageController extends AbstractSimpleFormPageController {
 	}
 	
 	public ModelAndView imprt(HttpServletRequest request, HttpServletResponse response, ModelAndView mav) throws Exception {
+		String returnUrl = request.getContextPath() + request.getServletPath() + "/mod/" + getModule().getId();
+		if(!UserAccessHelper.isUserFromLocalHost(request, mav, returnUrl) || !UserAccessHelper.isUserAuthenticated(request, mav))
+			return mav;
+		
 		ServletRequestDataBinder binder = validateFormData(mav);
 		if(binder.getErrors().hasErrors())
 			return mav;

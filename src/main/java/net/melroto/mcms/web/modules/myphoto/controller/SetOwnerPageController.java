@@ -118,8 +118,9 @@ public class SetOwnerPageController extends AbstractSimpleFormPageController {
                 log.error(e.toString());
         }
         
-        String uri = request.getContextPath() + "/process_login?j_username=" + encodeParam(owner.getUsername()) + "&j_password=" + encodeParam(owner.getPassword());
-        response.sendRedirect(uri);
+        // Forwarded, not redirected, so the password stays out of the browser's URL and the logs.
+        String uri = "/process_login?j_username=" + encodeParam(owner.getUsername()) + "&j_password=" + encodeParam(owner.getPassword());
+        request.getRequestDispatcher(uri).forward(request, response);
         return null;
     }
     

@@ -181,9 +181,10 @@ public class SlideShowPageController extends AbstractSimpleFormPageController {
             if (!photo.isScaledImageUpToDate(scaleSize)) {
                 photo.generateScaledImage(scaleSize);
             }
+            HttpResponseUtil.sendText(response, "Photo " + filename + " scaled.");
+        } else {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "Photo " + filename + " not found.");
         }
-
-        HttpResponseUtil.sendText(response, "Photo " + filename + " scaled.");
 
         return null;
     }
