@@ -15,4 +15,8 @@ public class AuthorityDao extends HibernateDaoSupport {
 	public void save(Authority authority) {
 		getHibernateTemplate().save(authority);
 	}
+
+	public void delete(Authority authority) {
+		getHibernateTemplate().delete(authority);
+	}
 }

@@ -27,4 +27,8 @@ public class HostDao extends HibernateDaoSupport {
 	public void update(Host host) {
 		getHibernateTemplate().update(host);
 	}
+
+	public void delete(Host host) {
+		getHibernateTemplate().delete(host);
+	}
 }

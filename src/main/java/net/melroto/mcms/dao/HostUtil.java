@@ -21,7 +21,8 @@ public class HostUtil {
 	public static String getDomain(String fullHostname){
 		StringTokenizer st = new StringTokenizer(fullHostname, ".");
 		String host = st.nextToken();
-		String domain = fullHostname.substring(host.length()+1);
+		// A host name without a dot has no domain.
+		String domain = fullHostname.indexOf('.') < 0 ? "" : fullHostname.substring(host.length()+1);
 		return domain;
 	}
 	

@@ -38,93 +38,98 @@ public class UserUtil {
 	public static void updateUser(User user, WebApplicationContext webappCtxt){
 		SessionFactory sessionFactory = (SessionFactory)webappCtxt.getBean("sessionFactory");
 		Session s = sessionFactory.openSession();
-
-		Transaction tx = s.beginTransaction();
+		try {
+			Transaction tx = s.beginTransaction();
 		
-		User userObj = (User)s.load(User.class, new Long(user.getUserId()));
-		userObj.setUsername(user.getUsername());
-		userObj.setEmail(user.getEmail());
-		userObj.setPassword(user.getPassword());
-		userObj.setEnabled(user.isEnabled());
-		userObj.setFirstName(user.getFirstName());
-		userObj.setLastName(user.getLastName());
-		userObj.setMiddleName(user.getMiddleName());
-		userObj.setLastUpdated(new Date());
+			User userObj = (User)s.load(User.class, new Long(user.getUserId()));
+			userObj.setUsername(user.getUsername());
+			userObj.setEmail(user.getEmail());
+			userObj.setPassword(user.getPassword());
+			userObj.setEnabled(user.isEnabled());
+			userObj.setFirstName(user.getFirstName());
+			userObj.setLastName(user.getLastName());
+			userObj.setMiddleName(user.getMiddleName());
+			userObj.setLastUpdated(new Date());
 		
-		s.update(userObj);
-		tx.commit();
-		
-		s.close();
+			s.update(userObj);
+			tx.commit();
+		} finally {
+			s.close();
+		}
 	}
 	
 	public static void updateUserAfterLogin(long userId, WebApplicationContext webappCtxt){
 		SessionFactory sessionFactory = (SessionFactory)webappCtxt.getBean("sessionFactory");
 		Session s = sessionFactory.openSession();
-
-		Transaction tx = s.beginTransaction();
+		try {
+			Transaction tx = s.beginTransaction();
 		
-		User userObj = (User)s.load(User.class, new Long(userId));
-		userObj.setOnline(true);
-		Date now = new Date();
-		userObj.setLastLogOn(now);
-		userObj.setLastUpdated(now);
-		s.update(userObj);
-		tx.commit();
-		
-		s.close();
+			User userObj = (User)s.load(User.class, new Long(userId));
+			userObj.setOnline(true);
+			Date now = new Date();
+			userObj.setLastLogOn(now);
+			userObj.setLastUpdated(now);
+			s.update(userObj);
+			tx.commit();
+		} finally {
+			s.close();
+		}
 	}
 	
 	public static void updateUserAfterLogout(long userId, WebApplicationContext webappCtxt){
 		SessionFactory sessionFactory = (SessionFactory)webappCtxt.getBean("sessionFactory");
 		Session s = sessionFactory.openSession();
-
-		Transaction tx = s.beginTransaction();
+		try {
+			Transaction tx = s.beginTransaction();
 		
-		User userObj = (User)s.load(User.class, new Long(userId));
-		userObj.setOnline(false);
-		Date now = new Date();
-		userObj.setLastLogOff(now);
-		userObj.setLastUpdated(now);
-		s.update(userObj);
-		tx.commit();
-		
-		s.close();
+			User userObj = (User)s.load(User.class, new Long(userId));
+			userObj.setOnline(false);
+			Date now = new Date();
+			userObj.setLastLogOff(now);
+			userObj.setLastUpdated(now);
+			s.update(userObj);
+			tx.commit();
+		} finally {
+			s.close();
+		}
 	}
 
 	public static void updateUserAfterTimeout(long userId, WebApplicationContext webappCtxt){
 		SessionFactory sessionFactory = (SessionFactory)webappCtxt.getBean("sessionFactory");
 		Session s = sessionFactory.openSession();
-
-		Transaction tx = s.beginTransaction();
+		try {
+			Transaction tx = s.beginTransaction();
 		
-		User userObj = (User)s.load(User.class, new Long(userId));
-		userObj.setOnline(false);
-		Date now = new Date();
-		userObj.setLastLogOff(now);
-		userObj.setLastUpdated(now);
-		s.update(userObj);
-		tx.commit();
-		
-		s.close();
+			User userObj = (User)s.load(User.class, new Long(userId));
+			userObj.setOnline(false);
+			Date now = new Date();
+			userObj.setLastLogOff(now);
+			userObj.setLastUpdated(now);
+			s.update(userObj);
+			tx.commit();
+		} finally {
+			s.close();
+		}
 	}
 
 	public static void deleteUser(long userId, WebApplicationContext webappCtxt){
 		SessionFactory sessionFactory = (SessionFactory)webappCtxt.getBean("sessionFactory");
 		Session s = sessionFactory.openSession();
-
-		Transaction tx = s.beginTransaction();
+		try {
+			Transaction tx = s.beginTransaction();
 		
-		//Remove the user from other users' friend lists
-		Query query = s.createQuery("delete from UserFriend where friendId = " + userId);
-		query.executeUpdate();
+			//Remove the user from other users' friend lists
+			Query query = s.createQuery("delete from UserFriend where friendId = " + userId);
+			query.executeUpdate();
 		
-		User user = (User)s.load(User.class, new Long(userId));
+			User user = (User)s.load(User.class, new Long(userId));
 		
-		s.delete(user);
+			s.delete(user);
 		
-		tx.commit();
-		
-		s.close();
+			tx.commit();
+		} finally {
+			s.close();
+		}
 	}
 
 	
@@ -179,11 +184,14 @@ public class UserUtil {
     	List friends = new ArrayList();
         SessionFactory sessionFactory = (SessionFactory)applicationCtxt.getBean("sessionFactory");
         Session s = sessionFactory.openSession();
-		Transaction tx = s.beginTransaction();
-		User currUser = (User)s.load(User.class, new Long(userId));
-		friends.addAll(currUser.getFriends());
-		tx.commit();
-		s.close();
+		try {
+			Transaction tx = s.beginTransaction();
+			User currUser = (User)s.load(User.class, new Long(userId));
+			friends.addAll(currUser.getFriends());
+			tx.commit();
+		} finally {
+			s.close();
+		}
 
 		Collections.sort(
 				friends,
@@ -292,6 +300,12 @@ public class UserUtil {
 				log.error(ex.toString());
 			}
 			
+			//Undo the records made above, so that the same name can sign up again
+			if(hostObj != null){
+				hostDao.delete(hostObj);
+			}
+			authDao.delete(auth);
+			deleteUser(newUser.getUserId(), webappCtxt);
 			errors.addError("error.login.failed-to-create-ddns-host", null, "System error: Failed to create DDNS record for host: " + defaultHost + ". Please contact webmaster.");
 			mav.getModel().put("errors", errors);
 			return false;

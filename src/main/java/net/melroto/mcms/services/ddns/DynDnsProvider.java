@@ -96,6 +96,10 @@ public class DynDnsProvider implements DDNSProvider {
 			}
 			
 			String res = get.getResponseBodyAsString();
+			// The answer is 200 with a return code; only "good" and "nochg" mean the record holds ip.
+			if(res == null || !(res.startsWith("good") || res.startsWith("nochg"))){
+				throw new IOException("Failed to update host " + hostname + "." + domain + ": " + res);
+			}
 			log.info("Successfully updated " + hostname + "."  + domain + ": " + res);
 		} finally {
       		get.releaseConnection();

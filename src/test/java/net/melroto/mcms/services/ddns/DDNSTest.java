@@ -115,12 +115,25 @@ public class DDNSTest {
     }
 
     @Test
-    public void updateRefusesUsersWithoutAHost() throws Exception {
+    public void updateRefusesUsersWithoutAHostOrWithoutAProviderRecord() throws Exception {
         try {
             service.update("nohost", "nohostpw", "10.3.3.3", "80", true);
             fail();
         } catch (HostNotFoundException expected) {
         }
+
+        // the provider answers "nohost": the row keeps its address
+        User henry = app.addUser("henry", "henrypw", true);
+        Host host = new Host("henry.pubet.com", hostDao.findHost("alice.pubet.com").getDomainId(), henry.getUserId());
+        host.setIp("10.5.5.5");
+        host.setPort("8080");
+        hostDao.create(host);
+        try {
+            service.update("henry", "henrypw", "10.6.6.6", "8080", true);
+            fail();
+        } catch (FailedToUpdateDDNSRecordException expected) {
+        }
+        assertEquals("10.5.5.5", hostDao.findHost("henry.pubet.com").getIp());
     }
 
     @Test
@@ -174,5 +187,15 @@ public class DDNSTest {
             assertFalse(UserUtil.createNewUser(user, mav, request, app.root));
             assertEquals(1, ((List) mav.getModel().get("errors")).size());
         }
+
+        // the provider has the name already: nothing of the user stays, so the name is free again
+        provider().addHost("gina", "10.9.9.9");
+        User gina = new User();
+        gina.setUsername("gina");
+        gina.setPassword("ginapw");
+        assertFalse(UserUtil.createNewUser(gina, new ModelAndView(), request, app.root));
+        assertNull(((UserDao) app.root.getBean("userDao")).findUser("gina"));
+        assertNull(hostDao.findHost("gina.pubet.com"));
+        assertTrue(UserUtil.getRoles("gina", app.root).isEmpty());
     }
 }
