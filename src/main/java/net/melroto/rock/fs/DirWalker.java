@@ -1,7 +1,9 @@
 package net.melroto.rock.fs;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Walks a directory tree recursively and notifies the registered listeners
@@ -20,6 +22,11 @@ public class DirWalker {
      * The registered listeners.
      */
     private ArrayList dirWalkerListeners = new ArrayList();
+    
+    /**
+     * Real paths of the directories being walked, so a link back to one of them is not walked again.
+     */
+    private HashSet walkPath = new HashSet();
     
     /**
      * Creates a new DirWalker.
@@ -57,13 +64,20 @@ public class DirWalker {
     
     /**
      * Walks depth-first. A directory's event fires before its contents are visited. Recursion
-     * depth equals the depth of the tree.
+     * depth equals the depth of the tree; a link to a directory on the walk path is not followed.
      */
     protected void walk(File d) {
         File[] files = d.listFiles();
         
         // listFiles() returns null if the directory can't be read
         if (files == null) return;
+        String realPath;
+        try {
+            realPath = d.getCanonicalPath();
+        } catch (IOException e) {
+            realPath = d.getAbsolutePath();
+        }
+        if (! walkPath.add(realPath)) return;
         // Entries are visited in listFiles order, which is unsorted and depends on the platform.
         for (int i = 0; i < files.length; i++)
         {
@@ -89,6 +103,7 @@ public class DirWalker {
                 fireDirWalkerEvent(evt);
             }
         }
+        walkPath.remove(realPath);
     }
     
     /**

@@ -334,9 +334,9 @@ public class FileEngine {
         
         IFile next = null;
         
-        // With 5 children the valid indices are 0..4, so index 4 returns null. With no children,
-        // -1 < -1 is false and null is returned.
-        if (idx < getChildrenCount() - 1)
+        // With 5 children the valid indices are 0..4, so index 4 returns null. A child not in the
+        // list gives -1, and null is returned.
+        if (idx >= 0 && idx < getChildrenCount() - 1)
         {
             next = (IFile) children.get(idx + 1);
         }

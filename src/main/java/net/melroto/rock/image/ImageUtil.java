@@ -34,8 +34,12 @@ public class ImageUtil {
 		// The path resolves against the package of the object's runtime class. A leading slash
 		// means the classpath root.
 		InputStream is = object.getClass().getResourceAsStream(relativePath);
-		BufferedImage bi = ImageIO.read(is);
-		return bi;
+		try {
+			BufferedImage bi = ImageIO.read(is);
+			return bi;
+		} finally {
+			is.close();
+		}
 	}
 	
 	public static BufferedImage readImage(String imgFile) throws IOException {
@@ -103,7 +107,9 @@ public class ImageUtil {
 		// The format is checked after the directories are created, so an unsupported extension can
 		// still leave new empty directories behind.
 		String formatName = getImageFormat(f.getPath());
-		ImageIO.write(bi, formatName, f);
+		if(!ImageIO.write(bi, formatName, f)) {
+			throw new ImageFormatException("No writer can write this image as " + formatName + ": " + f.getPath());
+		}
 	}
 	
 	/**

@@ -51,7 +51,8 @@ public abstract class AbstractAppClassLoader extends URLClassLoader implements A
     }
 
     /**
-     * With a null parent, step 3 of loadClass2 is skipped.
+     * With a null parent, step 3 of loadClass2 is skipped and a class found nowhere else throws
+     * ClassNotFoundException.
      */
     protected AbstractAppClassLoader(URL[] urls) {
         this(urls, null);
@@ -98,9 +99,10 @@ public abstract class AbstractAppClassLoader extends URLClassLoader implements A
                 try {
                     c = searchDependentClassLoaders(name);
                 } catch (ClassNotFoundException ex) {
-                    if (getParent() != null) {
-                        c = getParent().loadClass(name);
+                    if (getParent() == null) {
+                        throw ex;
                     }
+                    c = getParent().loadClass(name);
                 }
             }
         }
@@ -163,13 +165,13 @@ public abstract class AbstractAppClassLoader extends URLClassLoader implements A
         Iterator it = urls.iterator();
         while (it.hasNext()) {
             URL url = (URL) it.next();
-            addURL(url);
+            addUrl(url);
         }
     }
 
     public synchronized void addUrls(URL[] urls) {
         for (int i=0; i<urls.length; i++) {
-            this.addURL(urls[i]);
+            this.addUrl(urls[i]);
         }
     }
 

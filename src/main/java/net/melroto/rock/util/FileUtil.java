@@ -38,21 +38,26 @@ public class FileUtil {
             newdir.mkdirs();
         }
         InputStream is = new FileInputStream(src);
-        // An existing target is truncated, so copying over a file replaces its whole content.
-        OutputStream os = new FileOutputStream(tgt);
+        try {
+            // An existing target is truncated, so copying over a file replaces its whole content.
+            OutputStream os = new FileOutputStream(tgt);
+            try {
+                // Copies in 1024-byte chunks until read reports no more bytes.
+                byte[] buf = new byte[1024];
+                int bytes = 0;
 
-        // Copies in 1024-byte chunks until read reports no more bytes.
-        byte[] buf = new byte[1024];
-        int bytes = 0;
-
-        // read from is to buf
-        while ((bytes = is.read(buf)) > 0) {
-            // write from buf to os
-            os.write(buf, 0, bytes);
+                // read from is to buf
+                while ((bytes = is.read(buf)) > 0) {
+                    // write from buf to os
+                    os.write(buf, 0, bytes);
+                }
+                os.flush();
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-        os.flush();
-        os.close();
-        is.close();
     }
 
     /**
@@ -156,16 +161,18 @@ public class FileUtil {
                     + inputFile.getAbsolutePath());
         }
         FileInputStream fis = new FileInputStream(inputFile);
-        // The constructor reads the serialization header, so a file not written by
-        // ObjectOutputStream fails here.
-        ObjectInputStream ois = new ObjectInputStream(fis);
         Object obj = null;
         try {
+            // The constructor reads the serialization header, so a file not written by
+            // ObjectOutputStream fails here.
+            ObjectInputStream ois = new ObjectInputStream(fis);
             obj = ois.readObject();
         } catch (ClassNotFoundException e) {
             // Rethrown as IOException so callers handle a single type; only the message is kept,
             // not the cause.
             throw new IOException(e.getMessage());
+        } finally {
+            fis.close();
         }
         return obj;
     }
@@ -228,10 +235,13 @@ public class FileUtil {
         // Missing parent directories are created before the file is opened.
         prepare4Write(outputFile);
         FileOutputStream fos = new FileOutputStream(outputFile);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(serializableObj);
-        oos.close();
-        fos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(serializableObj);
+            oos.close();
+        } finally {
+            fos.close();
+        }
 
     }
 
@@ -351,12 +361,12 @@ public class FileUtil {
      * parent directory
      */
     public static File getDir(File f) {
-        // An existing file gives getParentFile, which can be null for a bare relative name.
+        // An existing file gives its parent, the working directory for a bare relative name.
         if (f.exists()) {
             if (f.isDirectory()) {
                 return f;
             } else {
-                return f.getParentFile();
+                return f.getAbsoluteFile().getParentFile();
             }
         } else {
             // A path that does not exist is treated as a file, so its parent is returned even if a
@@ -462,7 +472,7 @@ public class FileUtil {
     public static String removeRedundantSeparator(String path, String separator) {
         // Each pass collapses non-overlapping pairs, so "a////b" becomes "a//b" and then "a/b";
         // recursion stops when a pass changes nothing.
-        String cleanerPath = path.replaceAll(separator + separator, separator);
+        String cleanerPath = path.replace(separator + separator, separator); // literal, no regex
         // Continue to replace until the path does not get any shorter
         if (cleanerPath.length() < path.length()) {
             return removeRedundantSeparator(cleanerPath, separator);

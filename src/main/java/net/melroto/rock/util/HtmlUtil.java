@@ -13,8 +13,10 @@ public class HtmlUtil {
         if(text==null) {
             return text;
         }
+        // The text's own &, < and > are escaped first, so they show as written.
+        String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         // "\r\n" is replaced first so that it yields one <br>, not two.
-        String html = text.replaceAll("\r\n", "<br>");
+        html = html.replaceAll("\r\n", "<br>");
         html = html.replaceAll("\n", "<br>");
         return html;
     }
@@ -72,14 +74,13 @@ public class HtmlUtil {
      */
     public static String getTRBody(String html) {
         String buf = html.toLowerCase();
-        // Matches the first "<tr" prefix, so a tag such as "<track" also matches.
-        int i = buf.indexOf("<tr"); // the beginning <tr ...>
+        int i = indexOfTag(buf, "<tr", 0); // the beginning <tr ...>
         if (i < 0)
             return html;
         int j = buf.indexOf(">", i); // the ending >
         if (j < 0)
             return html;
-        int k = buf.indexOf("</tr"); // </tr> tag
+        int k = indexOfTag(buf, "</tr", j); // </tr> tag
         if (k > 0) {
             return html.substring(j + 1, k);
         } else {
@@ -96,18 +97,31 @@ public class HtmlUtil {
         String buf = html.toLowerCase();
         String tagName = tag.toLowerCase();
         // Only the first opening tag and the first closing tag are used.
-        int i = buf.indexOf("<" + tagName); // the beginning <TAG ...>
+        int i = indexOfTag(buf, "<" + tagName, 0); // the beginning <TAG ...>
         if (i < 0)
             return html;
         int j = buf.indexOf(">", i); // the ending >
         if (j < 0)
             return html;
-        int k = buf.indexOf("</" + tagName); // </TAG> tag
+        int k = indexOfTag(buf, "</" + tagName, j); // </TAG> tag
         if (k > 0) {
             return html.substring(j + 1, k);
         } else {
             return html.substring(j + 1);
         }
+    }
+
+    /**
+     * Index of start (such as "<b" or "</b") from the given index where the tag name ends there, so
+     * "<b" does not match "<body".
+     */
+    private static int indexOfTag(String buf, String start, int from) {
+        int i = buf.indexOf(start, from);
+        while (i >= 0 && i + start.length() < buf.length()
+            && Character.isLetterOrDigit(buf.charAt(i + start.length()))) {
+            i = buf.indexOf(start, i + 1);
+        }
+        return i;
     }
 
 } // end of class

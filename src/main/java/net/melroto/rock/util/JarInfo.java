@@ -40,7 +40,8 @@ public class JarInfo {
      */
     public JarInfo(String jarFilePath) {
         setJarFile(jarFilePath);
-        // A load failure is only printed, so the object is still built with manifest left null.
+        // A load failure is only printed, so the object is still built with manifest left null;
+        // printVersionInfo then reports it.
         try {
             retrieveManifest();            
         } catch(IOException e) {
@@ -89,14 +90,21 @@ public class JarInfo {
         }
         // getManifest returns null when the JAR has no manifest.
         JarFile jar = new JarFile(jarFile);
-        this.manifest = jar.getManifest();
+        try {
+            this.manifest = jar.getManifest();
+        } finally {
+            jar.close();
+        }
     }
     
     /**
      * Print the title and version found in the manifest
      */
     public void printVersionInfo() throws IOException {
-        // Requires a loaded manifest.
+        // A JAR that failed to load, or has no manifest, is reported here.
+        if(manifest==null) {
+            throw new IOException("No manifest loaded from "+getJarFilePath());
+        }
         Attributes attributes = manifest.getMainAttributes();
         // These locals shadow the fields of the same names, which this method leaves unchanged.
         String implementationTitle = attributes.getValue("Implementation-Title");

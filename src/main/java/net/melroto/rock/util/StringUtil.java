@@ -154,12 +154,29 @@ public class StringUtil {
     for (; fromIndex < s.length();) {
       int idx = s.indexOf(delim, fromIndex);
       if (idx < 0) {
-        list.add((s.substring(fromIndex)));
+        String last = s.substring(fromIndex);
+        // A buffered quoted field ends before this last segment, or with it.
+        if (!fieldCompleted) {
+          bField.append(last);
+          last = null;
+        }
+        if (bField.length() > 0) {
+          list.add(cleanBufferedField(bField.toString(), delim));
+          bField = new StringBuffer();
+        }
+        if (last != null) {
+          list.add(last);
+        }
         break;
       }
 
       String field = s.substring(fromIndex, idx);
       if (field.indexOf(QUOTE) >= 0) {
+        // A quote that opens a field ends the quoted field buffered before it.
+        if (fieldCompleted && bField.length() > 0) {
+          list.add(cleanBufferedField(bField.toString(), delim));
+          bField = new StringBuffer();
+        }
         fieldCompleted = !fieldCompleted;
         bField.append(field);
         bField.append(delim);
@@ -182,6 +199,10 @@ public class StringUtil {
       fromIndex = idx + delim.length();
     }
 
+    // A quoted field buffered up to a final delim.
+    if (bField.length() > 0) {
+      list.add(cleanBufferedField(bField.toString(), delim));
+    }
     // Reached when s ends with delim or is empty, so "a,b," gives [a, b, ""] and "" gives [""].
     if (fromIndex == s.length()) {
       list.add("");
@@ -199,7 +220,7 @@ public class StringUtil {
    */
   public static String join2(String[] array, String delim) {
     // array must have at least one element, because the first one is appended before the loop.
-    StringBuffer ret = new StringBuffer(array[0]);
+    StringBuffer ret = new StringBuffer(array[0].indexOf(delim) >= 0 ? QUOTE + array[0] + QUOTE : array[0]);
     for (int i = 1; i < array.length; i++) {
       ret.append(delim);
       if (array[i].indexOf(delim) >= 0) {

@@ -221,10 +221,13 @@ public class JDomUtil
 		XMLOutputter outputter = new XMLOutputter(format);
 		
 		FileOutputStream fos = new FileOutputStream(xmlFile);
-		// Writing a Document emits the XML declaration with the pretty format's UTF-8 encoding.
-		// The Element form below writes no declaration.
-		outputter.output(clonedDocument, fos);
-		fos.close();
+		try {
+			// Writing a Document emits the XML declaration with the pretty format's UTF-8 encoding.
+			// The Element form below writes no declaration.
+			outputter.output(clonedDocument, fos);
+		} finally {
+			fos.close();
+		}
 	}
 	
 	
@@ -245,9 +248,11 @@ public class JDomUtil
 		XMLOutputter outputter = new XMLOutputter(format);
 
 		FileOutputStream fos = new FileOutputStream(xmlFile);
-		outputter.output(clonedElement, fos);
-		
-		fos.close();
+		try {
+			outputter.output(clonedElement, fos);
+		} finally {
+			fos.close();
+		}
 	}
 	
 	

@@ -75,7 +75,7 @@ public class XMLResult
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new IllegalArgumentException("Failed to parse the XML result: " + ex.getMessage(), ex);
 		}
 		Element rootElement = document.getRootElement();
 		this.metaInfoElement = rootElement.getChild(XML_METAINFO_ROOT_ELEMENT);
