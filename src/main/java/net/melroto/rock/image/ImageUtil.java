@@ -38,7 +38,10 @@ public class ImageUtil {
 			BufferedImage bi = ImageIO.read(is);
 			return bi;
 		} finally {
-			is.close();
+			// null for a missing resource, which ImageIO.read reports
+			if (is != null) {
+				is.close();
+			}
 		}
 	}
 	
