@@ -70,7 +70,6 @@ public class ImageBulkCopyScaleThumb implements DirWalkerListener {
             tgtDir.mkdirs();
         }
         
-        int scaleSetCount = 0;
         int parsedArgsCount = 2;
         // After source and target, arguments are read in groups of three: width, height, dir name.
         // With 6 arguments "src tgt 800 600 big th", one setting (800, 600, "big") is read, and
@@ -96,7 +95,6 @@ public class ImageBulkCopyScaleThumb implements DirWalkerListener {
             }
             scaleSettings.add(scaleSetting);
             parsedArgsCount += 3;
-            scaleSetCount++;
         }
         
         //MUST be called after scale settings parsed.
@@ -267,11 +265,10 @@ public class ImageBulkCopyScaleThumb implements DirWalkerListener {
             }
             else {
                 //目标文件比源文件更新，检查目标文件是否超过缩放大小
-                BufferedImage bi2 = null;
                 // An up-to-date output is still checked against the current box. If the setting
                 // shrinks from 800x600 to 520x390, existing outputs are rescaled in place from
                 // themselves, not from the source.
-                bi2 = ImageUtil.readImage(targetImageFile);
+                BufferedImage bi2 = ImageUtil.readImage(targetImageFile);
                 if(bi2.getWidth() <= scaleSetting.getScaleWidth()
                     && bi2.getHeight() <= scaleSetting.getScaleHeight()) {
                     //如果目标文件没有超过缩放大小，则不做任何处理

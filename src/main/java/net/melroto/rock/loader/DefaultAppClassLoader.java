@@ -40,7 +40,7 @@ public class DefaultAppClassLoader extends AbstractAppClassLoader {
         URL[] uroArray = (URL[]) urlList.toArray(new URL[urlList.size()]);
 
         AbstractAppClassLoader appClassLoader =
-            (AbstractAppClassLoader) new DefaultAppClassLoader(uroArray, parent);
+            new DefaultAppClassLoader(uroArray, parent);
         // Lets getApplicationDirectory report where the application came from.
         appClassLoader.setApplicationDirectory(appDir);
 
@@ -55,7 +55,7 @@ public class DefaultAppClassLoader extends AbstractAppClassLoader {
     String name, String description, ClassLoader parent) throws IOException {
 
         AbstractAppClassLoader appClassLoader =
-            (AbstractAppClassLoader) createAppClassLoader(appDir, parent);
+            createAppClassLoader(appDir, parent);
         appClassLoader.setName(name);
         appClassLoader.setDescription(description);
 

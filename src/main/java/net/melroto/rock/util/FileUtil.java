@@ -287,9 +287,9 @@ public class FileUtil {
         // "a.tar.gz" gives "gz"; ".profile" and "a." give "". Never returns null.
         int i = fileName.lastIndexOf(".");
         if (i <= 0)
-            return new String(""); // return empty string if a dot does not exist or dot is the first character
+            return ""; // return empty string if a dot does not exist or dot is the first character
         if (i == (fileName.length() - 1))
-            return new String(""); // return empty string if a dot is the last character
+            return ""; // return empty string if a dot is the last character
         String ext = fileName.substring(i + 1);
         if (ext != null)
             ext = ext.trim();
@@ -439,7 +439,7 @@ public class FileUtil {
      * Remove the potential trailing file.separator as defined in the current OS
      */
     public static String removeTrailingSeparator(String dirPath) {
-        String ret = new String(dirPath);
+        String ret = dirPath;
         String separator = getFileSeparator(); // separator for the current OS
         // dirPath must be non-empty. Only one separator is removed: "a//" gives "a/".
         if (dirPath.substring(dirPath.length() - 1).equals(separator)) {

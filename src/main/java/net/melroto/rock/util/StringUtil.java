@@ -63,7 +63,7 @@ public class StringUtil {
    */
   public static String[] list2array(List list) {
     // Throws ArrayStoreException if any element is not a String.
-    String[] array = (String[]) (String[]) list.toArray(new String[list.size()]);
+    String[] array = (String[]) list.toArray(new String[list.size()]);
 
     return array;
   }
@@ -116,7 +116,7 @@ public class StringUtil {
     while (st.hasMoreTokens()) {
       l.add(st.nextToken(delim));
     }
-    return (String[]) (String[]) l.toArray(new String[l.size()]);
+    return (String[]) l.toArray(new String[l.size()]);
   }
 
   /**
@@ -131,7 +131,7 @@ public class StringUtil {
   public static String[] split(String s, String delim) {
     List l = split2list(s, delim);
 
-    return (String[]) (String[]) l.toArray(new String[l.size()]);
+    return (String[]) l.toArray(new String[l.size()]);
   }
 
   /**

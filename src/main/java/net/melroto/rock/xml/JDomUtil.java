@@ -50,14 +50,13 @@ public class JDomUtil
 	{
 		// String input is always parsed non-validating. The File overloads take a validating flag
 		// but leave entity features at the parser defaults.
-		org.jdom.input.SAXBuilder saxBuilder = new org.jdom.input.SAXBuilder(DEFAULT_SAX_PARSER, false);
+		SAXBuilder saxBuilder = new SAXBuilder(DEFAULT_SAX_PARSER, false);
 		// external entities are not resolved
 		saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		// Both features are needed. General entities cover references in content, and parameter
 		// entities cover references inside the DTD.
 		saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document doc = null;
-		doc = saxBuilder.build(new StringReader(xmlString));
+		Document doc = saxBuilder.build(new StringReader(xmlString));
 		return doc;
 	}
 	
@@ -91,12 +90,10 @@ public class JDomUtil
 	public static Document toDocument(File xmlFile, boolean validating)
 	throws JDOMException, IOException
 	{
-		SAXBuilder saxBuilder = null;
-		Document doc = null;
-		saxBuilder = new SAXBuilder(DEFAULT_SAX_PARSER, validating);
+		SAXBuilder saxBuilder = new SAXBuilder(DEFAULT_SAX_PARSER, validating);
 		// With validating true, a document that has no DTD or does not match it makes the build
 		// throw JDOMException.
-		doc = saxBuilder.build(xmlFile);
+		Document doc = saxBuilder.build(xmlFile);
 		return doc;
 	}
 	
@@ -108,11 +105,11 @@ public class JDomUtil
 	public static Element toElement(String xmlString)
 	throws JDOMException, IOException
 	{
-		org.jdom.input.SAXBuilder saxBuilder = new org.jdom.input.SAXBuilder(DEFAULT_SAX_PARSER, false);
+		SAXBuilder saxBuilder = new SAXBuilder(DEFAULT_SAX_PARSER, false);
 		// external entities are not resolved
 		saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		org.jdom.Document doc = saxBuilder.build(new StringReader(xmlString));
+		Document doc = saxBuilder.build(new StringReader(xmlString));
 		return doc.getRootElement();
 	}
 	
@@ -146,10 +143,8 @@ public class JDomUtil
 	public static Element toElement(File xmlFile, boolean validating)
 	throws JDOMException, IOException
 	{
-		SAXBuilder saxBuilder = null;
-		Document doc = null;
-		saxBuilder = new SAXBuilder(DEFAULT_SAX_PARSER, validating);
-		doc = saxBuilder.build(xmlFile);
+		SAXBuilder saxBuilder = new SAXBuilder(DEFAULT_SAX_PARSER, validating);
+		Document doc = saxBuilder.build(xmlFile);
 		return doc.getRootElement();
 	}
 	

@@ -217,7 +217,7 @@ public class XMLResult
 	{
 		List rowList = this.resultSetElement.getChildren(XML_RESULT_ROW_ELEMENT);
 		// No rows gives null, not an empty array.
-		if(rowList.size()==0) return (Object[][])null;
+		if(rowList.size()==0) return null;
 		// Every row is sized to the first row's column count.
 		int numberOfColumns = ((Element)rowList.get(0)).getChildren(XML_RESULT_COLUMN_ELEMENT).size();
 		Object[][] indexArray = new Object[rowList.size()][numberOfColumns];

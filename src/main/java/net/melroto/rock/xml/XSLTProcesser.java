@@ -23,8 +23,6 @@ public class XSLTProcesser
 	{
 		
 
-		String xmlOutString = "";
-		
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 	
 		StreamSource stylesource = new StreamSource(new StringReader(stylesheetString));

@@ -9,11 +9,11 @@ public interface SendmailService
     /**
      * Two overloads that differ only in recipient form: Lists or String arrays for to, cc and bcc.
      */
-    public abstract void sendmail(String from, List toList, List ccList, List bccList, String subject,
+    public void sendmail(String from, List toList, List ccList, List bccList, String subject,
             String body) throws Exception;
 
-    public abstract void sendmail(String from, String[] toList, String[] ccList, String[] bccList,
+    public void sendmail(String from, String[] toList, String[] ccList, String[] bccList,
             String subject, String body) throws Exception;
 
-    public abstract String getDefaultFrom();
+    public String getDefaultFrom();
 }

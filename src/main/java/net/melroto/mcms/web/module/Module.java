@@ -47,97 +47,97 @@ public interface Module
      * held by this module.  After calling this method, the
      * module object should become invalid and should NOT be used.
      */
-    public abstract void dispose();
+    public void dispose();
 
-    public abstract String getVersion();
+    public String getVersion();
 
-    public abstract String getId();
+    public String getId();
 
-    public abstract String getDisplayName();
+    public String getDisplayName();
 
-    public abstract boolean isDisabled();
+    public boolean isDisabled();
 
-    public abstract Properties getProperties();
+    public Properties getProperties();
 
-    public abstract String getControllerClass();
+    public String getControllerClass();
 
-    public abstract String getCreatorEmail();
+    public String getCreatorEmail();
 
-    public abstract String getCreatorName();
+    public String getCreatorName();
 
-    public abstract String getCreatorOrganization();
+    public String getCreatorOrganization();
 
     /**
      * Gets the module's home directory.
      */
-    public abstract String getModuleHome();
+    public String getModuleHome();
 
     /**
      * Returns the name of the directory representing this module
      * under the &lt;modules&gt; directory.
      */
-    public abstract String getModuleDirName();
+    public String getModuleDirName();
 
-    public abstract String getDescription();
+    public String getDescription();
 
-    public abstract void setDisplayName(String displayName);
+    public void setDisplayName(String displayName);
 
-    public abstract void setId(String id);
+    public void setId(String id);
 
-    public abstract void setVersion(String version);
+    public void setVersion(String version);
 
-    public abstract void setDisabled(boolean disabled);
+    public void setDisabled(boolean disabled);
 
-    public abstract void setProperties(Properties properties);
+    public void setProperties(Properties properties);
 
-    public abstract void setControllerClass(String controllerClass);
+    public void setControllerClass(String controllerClass);
 
-    public abstract void setCreatorOrganization(String creatorOrganization);
+    public void setCreatorOrganization(String creatorOrganization);
 
-    public abstract void setCreatorName(String creatorName);
+    public void setCreatorName(String creatorName);
 
-    public abstract void setCreatorEmail(String creatorEmail);
+    public void setCreatorEmail(String creatorEmail);
 
     /**
      * Used as a filesystem path: loadModuleContext resolves conf/module-context.xml beneath it.
      */
-    public abstract void setModuleHome(String moduleHome);
+    public void setModuleHome(String moduleHome);
 
-    public abstract void setDescription(String description);
+    public void setDescription(String description);
 
-    public abstract void setPages(PageMap pages);
+    public void setPages(PageMap pages);
 
-    public abstract PageMap getPages();
+    public PageMap getPages();
 
     /**
      * The dispatcher falls back to this page when neither the URI nor the model names a page.
      */
-    public abstract String getDefaultPage();
+    public String getDefaultPage();
 
-    public abstract void setDefaultPage(String defaultPage);
+    public void setDefaultPage(String defaultPage);
 
     /**
      * A null return makes the dispatcher throw PageNotFoundException.
      */
-    public abstract Page getPage(String pageName);
+    public Page getPage(String pageName);
 
-    public abstract void setController(ModuleController controller);
+    public void setController(ModuleController controller);
 
     /**
      * May be null. The dispatcher checks for null before calling init.
      */
-    public abstract ModuleController getController();
+    public ModuleController getController();
 
-    public abstract void setModuleClassLoader(
+    public void setModuleClassLoader(
         AbstractAppClassLoader moduleClassLoader);
 
     /**
      * Becomes the thread context class loader while the module's Spring context is loaded.
      */
-    public abstract AbstractAppClassLoader getModuleClassLoader();
+    public AbstractAppClassLoader getModuleClassLoader();
 
     /**
      * Gets this module's context.
      */
-    public abstract ModuleContext getModuleContext();
+    public ModuleContext getModuleContext();
 }

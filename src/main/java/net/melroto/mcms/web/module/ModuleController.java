@@ -32,26 +32,26 @@ public interface ModuleController
     /**
      * Expected after setModule, because the module supplies the home directory and class loader.
      */
-    public abstract void loadModuleContext() throws Exception;
+    public void loadModuleContext() throws Exception;
 
-    public abstract ModuleContext getModuleContext();
+    public ModuleContext getModuleContext();
 
     /**
      * The dispatcher calls this only on the request that first registers the module. The returned
      * ModelAndView replaces the one passed in.
      */
-    public abstract ModelAndView init(HttpServletRequest request, HttpServletResponse response,
-                                      ModelAndView mav) throws Exception;
+    public ModelAndView init(HttpServletRequest request, HttpServletResponse response,
+                             ModelAndView mav) throws Exception;
 
     /**
      * After this, the module reference and the module context are cleared.
      */
-    public abstract void dispose();
+    public void dispose();
 
-    public abstract ModelAndView service(HttpServletRequest request, HttpServletResponse response,
-                                         ModelAndView mav);
+    public ModelAndView service(HttpServletRequest request, HttpServletResponse response,
+                                ModelAndView mav);
 
-    public abstract Module getModule();
+    public Module getModule();
 
-    public abstract void setModule(Module module);
+    public void setModule(Module module);
 }

@@ -36,7 +36,7 @@ public class AlbumHelper {
     
     // The module context must hold an AlbumManager under the bean name "albumManager".
     AlbumManager albumManager = (AlbumManager)moduleContext.getBean("albumManager");    
-    Album album = albumManager.getAlbum(new Integer(albumId));
+    Album album = albumManager.getAlbum(albumId);
     // On a miss, the errors and view are set on the model but null is still returned, so the
     // caller must stop and return mav.
     if (album==null) {

@@ -36,7 +36,7 @@ public class DeleteAlbumPageController extends AbstractPageController {
 		// A done URL that is not a local path is replaced by the module URL, so later redirects
 		// stay on this host.
 		if (!isLocalUrl(doneUrl)) {
-			doneUrl = new String(returnUrl);
+			doneUrl = returnUrl;
 		}
 		
 		mav.getModel().put("returnUrl", returnUrl);

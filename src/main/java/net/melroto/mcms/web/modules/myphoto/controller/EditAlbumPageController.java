@@ -31,7 +31,7 @@ public class EditAlbumPageController extends AbstractSimpleFormPageController {
 		String returnUrl = request.getContextPath() + request.getServletPath() + "/mod/" + getModule().getId();
 		String doneUrl = request.getParameter(PARAM_DONE_URL);
 		if (doneUrl == null) {
-			doneUrl = new String(returnUrl);
+			doneUrl = returnUrl;
 		}
 		mav.getModel().put("returnUrl", returnUrl);
 		mav.getModel().put("doneUrl", doneUrl);

@@ -30,7 +30,7 @@ public class ImportPageController extends AbstractSimpleFormPageController {
 	private final static Log log = LogFactory.getLog(ImportPageController.class);
 	
 	// ========================================================== Ctor
-	public ImportPageController() {};
+	public ImportPageController() {}
 	
 	// ========================================================== Command class & validator
 	protected void setCommandClassAndValidator() {

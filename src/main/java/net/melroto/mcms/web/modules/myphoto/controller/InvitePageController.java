@@ -36,7 +36,7 @@ public class InvitePageController extends AbstractSimpleFormPageController {
 	private final static Log log = LogFactory.getLog(InvitePageController.class);
 	
 	// ========================================================== Ctor
-	public InvitePageController() {};
+	public InvitePageController() {}
 	
 	// ========================================================== Command class & validator
 	protected void setCommandClassAndValidator() {
@@ -50,7 +50,7 @@ public class InvitePageController extends AbstractSimpleFormPageController {
 		
 		String doneUrl = request.getParameter(PARAM_DONE_URL);
 		if(doneUrl == null)
-			doneUrl = new String(returnUrl);
+			doneUrl = returnUrl;
 		
 		mav.getModel().put("returnUrl", returnUrl);
 		mav.getModel().put("doneUrl", doneUrl);
@@ -77,7 +77,7 @@ public class InvitePageController extends AbstractSimpleFormPageController {
 		doneUrl += "/pg/list?a=" + albumId;
 		
 		Invitation command = new Invitation();
-		command.setAlbumId(new Integer(albumId).intValue());
+		command.setAlbumId(Integer.parseInt(albumId));
 		command.setDoneUrl(doneUrl);
 		
 		mav.getModel().put("command", command);

@@ -22,8 +22,6 @@ public class ItemCommandValidator implements Validator {
 		
 		int albumId = itemCommand.getA();
 		String folderRelPath = itemCommand.getF();
-		itemCommand.getN();
-		itemCommand.getCmd();	
 		
 		if(albumId < 0)
 			errors.rejectValue("a", 

@@ -55,7 +55,7 @@ public class ListingPageController extends AbstractPageController {
         // Find album
         AlbumManager albumManager = (AlbumManager) getModuleContext().getBean("albumManager");
         // Text that is no album number finds no album.
-        Album album = albumId.matches("\\d{1,9}") ? albumManager.getAlbum(new Integer(albumId)) : null;
+        Album album = albumId.matches("\\d{1,9}") ? albumManager.getAlbum(Integer.parseInt(albumId)) : null;
         if (album == null) {
             errors.addError("error.myphoto.album-not-found", new String[] {albumId}, "Album with ID " + albumId + " cannot be found.");
             mav.getModel().put("errors", errors);

@@ -54,7 +54,7 @@ public class MyPhotoModuleController extends AbstractModuleController {
             return mav;
         }
         
-        DDNSUpdateClient.startDDNSUpdateThread(ownerUsername, albumManager.getOwnerPassword(), new Integer(request.getLocalPort()).toString(), request);
+        DDNSUpdateClient.startDDNSUpdateThread(ownerUsername, albumManager.getOwnerPassword(), String.valueOf(request.getLocalPort()), request);
         
         return mav;
     }

@@ -107,7 +107,7 @@ public class SetOwnerPageController extends AbstractSimpleFormPageController {
         updateMyAlbumConfig(owner);
         
         // start ddns update thread
-        DDNSUpdateClient.startDDNSUpdateThread(owner.getUsername(), owner.getPassword(), new Integer(request.getLocalPort()).toString(), request);
+        DDNSUpdateClient.startDDNSUpdateThread(owner.getUsername(), owner.getPassword(), String.valueOf(request.getLocalPort()), request);
         
         try {
             sendmail(userObj.getUser(), request);

@@ -47,7 +47,7 @@ public class SetPrivacyPageController extends AbstractSimpleFormPageController {
                 + "/mod/" + getModule().getId();
         String doneUrl = request.getParameter(PARAM_DONE_URL);
         if (doneUrl == null) {
-            doneUrl = new String(returnUrl);
+            doneUrl = returnUrl;
         }
         mav.getModel().put("returnUrl", returnUrl);
         mav.getModel().put("doneUrl", doneUrl);

@@ -48,7 +48,6 @@ public class SlideShowPageController extends AbstractSimpleFormPageController {
         ItemCommand itemCommand = (ItemCommand) getCommandObject(mav);
         int albumId = itemCommand.getA();
         String folderRelPath = itemCommand.getF();
-        itemCommand.getS();
 
         Errors errors = new Errors();
 
