@@ -98,7 +98,7 @@ public class DirWalker {
                 // This branch receives entries that are neither a regular file nor a directory,
                 // for example an entry removed between listing and testing.
                 DirWalkerEvent evt = new DirWalkerEvent(this);
-                evt.setEventID(DirWalkerEvent.ID_UNKOWN_OBJECT_REACHED);
+                evt.setEventID(DirWalkerEvent.ID_UNKNOWN_OBJECT_REACHED);
                 evt.setPath(files[i].getPath());
                 fireDirWalkerEvent(evt);
             }
@@ -132,7 +132,7 @@ public class DirWalker {
                         ((DirWalkerListener) l.get(i)).onFileReached(evt);
                         break;
                     
-                    case DirWalkerEvent.ID_UNKOWN_OBJECT_REACHED:
+                    case DirWalkerEvent.ID_UNKNOWN_OBJECT_REACHED:
                         ((DirWalkerListener) l.get(i)).onUnknownObjectReached(evt);
                         break;
                 }

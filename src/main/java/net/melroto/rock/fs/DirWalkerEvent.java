@@ -22,7 +22,7 @@ public class DirWalkerEvent extends EventObject {
     /**
      * The ID of the event, if any other object has been reached. Equals to <code>2</code>.  
      */
-    public static final int ID_UNKOWN_OBJECT_REACHED = 2;
+    public static final int ID_UNKNOWN_OBJECT_REACHED = 2;
     
     /**
      * The ID of the event.

@@ -156,7 +156,7 @@ public class FileEngine {
             close();
         }
         
-        // The index is always sorted by name. getPreviousFile and getNextChild navigate in this
+        // The index is always sorted by name. getPreviousChild and getNextChild navigate in this
         // order until sort() or reverseSort() change it.
         children = currentDir.getChildren(true, regexIncludePatterns, regexExcludePatterns);
         
@@ -187,7 +187,7 @@ public class FileEngine {
      * @see #getIndexOf(IFile)
      * @see #setChildren(LinkedList)
      * @see #getNextChild(IFile)
-     * @see #getPreviousFile(IFile)
+     * @see #getPreviousChild(IFile)
      * @see #reverseSort()
      * @see #sort()
      */
@@ -301,7 +301,7 @@ public class FileEngine {
      * @see #getChildren()
      * @see #getNextChild(IFile) 
      */
-    public IFile getPreviousFile(IFile child)
+    public IFile getPreviousChild(IFile child)
     {
         int idx = getIndexOf(child);
         
@@ -326,7 +326,7 @@ public class FileEngine {
      * @param child The child whose successor should be returned.
      * @return The following child, or <code>null</code> if the given one is the last.
      * @see #getChildren()
-     * @see #getPreviousFile(IFile)
+     * @see #getPreviousChild(IFile)
      */
     public IFile getNextChild(IFile child)
     {

@@ -37,10 +37,10 @@ public class DefaultAppClassLoader extends AbstractAppClassLoader {
         File libDir = new File (appDir, "lib");
 
         List urlList = ClassLoaderUtil.createUrlList(classDir, libDir);
-        URL[] uroArray = (URL[]) urlList.toArray(new URL[urlList.size()]);
+        URL[] urlArray = (URL[]) urlList.toArray(new URL[urlList.size()]);
 
         AbstractAppClassLoader appClassLoader =
-            new DefaultAppClassLoader(uroArray, parent);
+            new DefaultAppClassLoader(urlArray, parent);
         // Lets getApplicationDirectory report where the application came from.
         appClassLoader.setApplicationDirectory(appDir);
 

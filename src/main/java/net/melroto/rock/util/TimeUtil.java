@@ -12,7 +12,7 @@ public class TimeUtil {
   /**
    * Date format - yyyy-MM-dd
    */
-  public static final String FORMAT_YEAR_DASH_MONTH_DASE_DAY = "yyyy-MM-dd";
+  public static final String FORMAT_YEAR_DASH_MONTH_DASH_DAY = "yyyy-MM-dd";
 
   /**
    * Date format - MM/dd/yyyy
@@ -63,7 +63,7 @@ public class TimeUtil {
    */
   public static String formatDate(Date date) {
     
-    return formatDate(date, FORMAT_YEAR_DASH_MONTH_DASE_DAY);
+    return formatDate(date, FORMAT_YEAR_DASH_MONTH_DASH_DAY);
   }
   
   /**
@@ -79,49 +79,49 @@ public class TimeUtil {
   
   /**
    * Format date and time to the text with standard format.
-   * @param timeInMono Time In Mono (Milli Seconds).
+   * @param timeInMillis Time in milliseconds.
    * @return String of Date and Time with standard format.
    */
-  public static String formatDateAndTime(long timeInMono) {
+  public static String formatDateAndTime(long timeInMillis) {
     
     StringBuffer sb = new StringBuffer();
-    sb.append(formatDate(timeInMono));
+    sb.append(formatDate(timeInMillis));
     sb.append(" ");
-    sb.append(formatTime(timeInMono));
+    sb.append(formatTime(timeInMillis));
 
     return sb.toString();
   }
 
   /**
    * Format date to the text with standard format.
-   * @param timeInMono Time In Mono (Milli Seconds).
+   * @param timeInMillis Time in milliseconds.
    * @return String of Date with standard format.
    */
-  public static String formatDate(long timeInMono) {
+  public static String formatDate(long timeInMillis) {
     
-    return formatDate(timeInMono, FORMAT_YEAR_DASH_MONTH_DASE_DAY);
+    return formatDate(timeInMillis, FORMAT_YEAR_DASH_MONTH_DASH_DAY);
   }
   
   /**
    * Format time to the text with standard format.
-   * @param timeInMono Time In Mono (Milli Seconds).
+   * @param timeInMillis Time in milliseconds.
    * @return String of Time with standard format.
    */
-  public static String formatTime(long timeInMono) {
+  public static String formatTime(long timeInMillis) {
     
-    return formatDate(timeInMono, FORMAT_HOUR_COLON_MIN_AMPM_ZONE);
+    return formatDate(timeInMillis, FORMAT_HOUR_COLON_MIN_AMPM_ZONE);
   }
   
   /**
    * Format date to the text with arbitral format.
-   * @param timeInMono Time In Mono (Milli Seconds).
+   * @param timeInMillis Time in milliseconds.
    * @param format Date format for text output.
    * @return String of date with specified format.
    */
-  public static String formatDate(long timeInMono, String format) {
+  public static String formatDate(long timeInMillis, String format) {
 
-    // timeInMono is read as milliseconds since the epoch, which is what Date(long) expects.
-    Date d = new Date(timeInMono);
+    // timeInMillis is read as milliseconds since the epoch, which is what Date(long) expects.
+    Date d = new Date(timeInMillis);
     return formatDate(d, format);
     
   }

@@ -13,10 +13,10 @@ import org.apache.commons.digester.RuleSetBase;
 public class DigesterUtil
 {
 	
-	public static Digester initDigester(File dtd, String dtdPlubicId, RuleSetBase ruleset)
+	public static Digester initDigester(File dtd, String dtdPublicId, RuleSetBase ruleset)
 	throws Exception
 	{
-		return initDigester(dtd, dtdPlubicId, ruleset, null);
+		return initDigester(dtd, dtdPublicId, ruleset, null);
 	}
 	
 	/**
@@ -24,7 +24,7 @@ public class DigesterUtil
 	* Also creates the 'dtdPublicId' and 'dtd' relationship mapping in digester. 
 	* 
 	*/
-	public static Digester initDigester(File dtd, String dtdPlubicId, RuleSetBase ruleset, ClassLoader classLoader)
+	public static Digester initDigester(File dtd, String dtdPublicId, RuleSetBase ruleset, ClassLoader classLoader)
 	throws Exception
 	{
 		Digester digester = new Digester();
@@ -34,7 +34,7 @@ public class DigesterUtil
 		String dtdUrl = dtd.toURL().toString();
 		// Maps the public ID to the local DTD file, so the parser reads the DTD from disk instead
 		// of its declared system location.
-		digester.register(dtdPlubicId, dtdUrl);
+		digester.register(dtdPublicId, dtdUrl);
 		return digester;
 	}
 	

@@ -142,7 +142,7 @@ public class SessionInfo implements HttpSessionBindingListener {
         this.authentication = authentication;
     }
 
-    public GrantedAuthority[] getAuthoritites() {
+    public GrantedAuthority[] getAuthorities() {
         return authentication.getAuthorities();
     }
 }

@@ -30,7 +30,7 @@ public class AlbumIndexingThread extends Thread implements DirWalkerListener {
 
 	private MyPhotoFileEngine myPhotoFileEngine;
 	private ServletContext servletContext;
-	private AlbumIndexingThreadManager indexingThreadManger;
+	private AlbumIndexingThreadManager indexingThreadManager;
 	
 	/**
 	 * Runs at minimum priority. Every indexing thread shares the same name, so threads are told
@@ -38,20 +38,20 @@ public class AlbumIndexingThread extends Thread implements DirWalkerListener {
 	 */
 	public AlbumIndexingThread(Album album, MyPhotoFileEngine myPhotoFileEngine, 
 	                           ServletContext servletContext,
-	                           AlbumIndexingThreadManager indexingThreadManger) {
+	                           AlbumIndexingThreadManager indexingThreadManager) {
 		super(THREAD_NAME);
 		setPriority(Thread.MIN_PRIORITY);
 		this.album = album;
 		this.myPhotoFileEngine = myPhotoFileEngine;
 		this.servletContext = servletContext;
-		this.indexingThreadManger = indexingThreadManger;
+		this.indexingThreadManager = indexingThreadManager;
 	}
 	
 	public void dispose() {
 	  this.album = null;
 	  this.myPhotoFileEngine = null;
 	  this.servletContext = null;
-	  this.indexingThreadManger = null;
+	  this.indexingThreadManager = null;
 	}
 	
   	/**
@@ -69,7 +69,7 @@ public class AlbumIndexingThread extends Thread implements DirWalkerListener {
 	public void run() {
 		// Registered only once run() starts, so hasThreadForAlbum sees started threads, not merely
 		// constructed ones.
-		this.indexingThreadManger.register(this);
+		this.indexingThreadManager.register(this);
 		
 		DirWalker dw = new DirWalker(album.getSourceDirectory()); 
 		dw.addDirWalkerListener(this);
@@ -87,7 +87,7 @@ public class AlbumIndexingThread extends Thread implements DirWalkerListener {
 		} finally {
 			// Must run before dispose(), and even when the walk fails. hasThreadForAlbum reads
 			// getAlbum() on every registered thread, and dispose() sets the album to null.
-			this.indexingThreadManger.unregister(this);   
+			this.indexingThreadManager.unregister(this);   
 		}
 		
 		// clean up

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 public class MyPhotoSettings {
-	public static final String MyPHOTOSETTINGS_KEY = "myPhotoSettings";
+	public static final String MYPHOTOSETTINGS_KEY = "myPhotoSettings";
 	
 	public static final String MYALBUM_CONFIG_DIR_NAME = ".myalbum";
 	
@@ -228,10 +228,10 @@ public class MyPhotoSettings {
 	}
 
 	/**
-	 * @param unkownMediaIcon the unkownMediaIcon to set
+	 * @param unknownMediaIcon the unknownMediaIcon to set
 	 */
-	public void setUnknownMediaIcon(String unkownMediaIcon) {
-		this.unknownMediaIcon = unkownMediaIcon;
+	public void setUnknownMediaIcon(String unknownMediaIcon) {
+		this.unknownMediaIcon = unknownMediaIcon;
 	}
 
 	/**

@@ -110,8 +110,8 @@ public class ImportPageController extends AbstractSimpleFormPageController {
 	}
 	
 	// ========================================================== Other methods
-	private void startIndexingThread(Album alubm, MyPhotoFileEngine myPhotoFileEngine, ServletContext servletContext, AlbumIndexingThreadManager albumIndexingThreadManager)  {		
-		AlbumIndexingThread indexingThread = new AlbumIndexingThread(alubm, myPhotoFileEngine, servletContext, albumIndexingThreadManager);
+	private void startIndexingThread(Album album, MyPhotoFileEngine myPhotoFileEngine, ServletContext servletContext, AlbumIndexingThreadManager albumIndexingThreadManager)  {		
+		AlbumIndexingThread indexingThread = new AlbumIndexingThread(album, myPhotoFileEngine, servletContext, albumIndexingThreadManager);
 		indexingThread.start();
 	}
 }

@@ -38,7 +38,7 @@ public class MyPhotoModuleController extends AbstractModuleController {
         File myAlbumXml = new File(MyPhotoSettings.getMyAlbumXmlPath());
         MyAlbumConfig myAlbumConfig = MyAlbumXmlReader.read(myAlbumXml);
         
-        // Load albums into alubmManager
+        // Load albums into albumManager
         AlbumManager albumManager = (AlbumManager) getModuleContext().getBean("albumManager");
         List albums = myAlbumConfig.getAlbums();
         if (!albums.isEmpty())
