@@ -1,5 +1,5 @@
 /*
- * Stand-in for an SMTP mail server, for trying the mail jobs on this machine: it accepts every
+ * Stand-in for an SMTP mail server, for trying out mail on this machine: it accepts every
  * message on the given port (default 2525) and prints its envelope and text to standard output.
  * It delivers nothing. Run: java stubs/SmtpStub.java [port]
  */

@@ -412,7 +412,7 @@ public class FileUtil {
         long ms = f.lastModified();
         sb.append(TimeUtil.formatDate(ms));
         sb.append(" ");
-        sb.append(TimeUtil.formatDate(ms, "hh:mm a"));
+        sb.append(TimeUtil.formatDate(ms, TimeUtil.FORMAT_HOUR_COLON_MIN_AMPM));
         return sb.toString();
     }
 
@@ -424,7 +424,7 @@ public class FileUtil {
         long ms = f.lastModified();
         sb.append(TimeUtil.formatDate(ms));
         sb.append(" ");
-        sb.append(TimeUtil.formatDate(ms, "hh:mm a, z"));
+        sb.append(TimeUtil.formatDate(ms, TimeUtil.FORMAT_HOUR_COLON_MIN_AMPM_ZONE));
         return sb.toString();
     }
 

@@ -32,15 +32,15 @@ public class ModuleFactory {
 		// resolve the module directory under the module base directory
 		File moduleDir = new File(moduleBaseDir, moduleDirName);
 		// get xml and dtd files which will be used for create the module object
-		File moduleXml = new File(moduleDir, "conf/module.xml");
-		File moduleDtd = new File(moduleDir, "conf/module.dtd");
+		File moduleXml = new File(moduleDir, Module.MODULE_CONFIG_XML);
+		File moduleDtd = new File(moduleDir, Module.MODULE_CONFIG_DTD);
 		// The module class loader is created before parsing and handed to the digester, so classes
 		// named in module.xml can be resolved from the module directory. Its parent is this
 		// factory's own class loader.
 		AbstractAppClassLoader moduleClassloader = DefaultAppClassLoader.createAppClassLoader(moduleDir, ModuleFactory.class.getClassLoader());
 		// create module object
 		Module module = (Module) parseXml(moduleXml, moduleDtd, 
-				"-//MelroTo.Net mCMS Module Configuration//DTD module 1.0.0//EN", 
+				Module.MODULE_CONFIG_DTD_PUBLIC_ID, 
 				moduleClassloader);
 		// Stored as an absolute path. ModuleImpl.getModuleDirName derives the directory name from
 		// it.

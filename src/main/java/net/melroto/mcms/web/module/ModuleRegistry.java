@@ -73,7 +73,7 @@ public class ModuleRegistry implements ApplicationContextAware {
             webappContext = (WebApplicationContext) context;
             // The base directory is only set when the context is a WebApplicationContext.
             // Otherwise it stays null unless setModuleBaseDir is called.
-            String moduleBaseDir = WebAppUtil.getRealPath("WEB-INF/modules", webappContext.getServletContext());
+            String moduleBaseDir = WebAppUtil.getRealPath(Module.MODULE_BASE_DIR_RELATIVE_PATH, webappContext.getServletContext());
         	setModuleBaseDir(moduleBaseDir);
         }
     }

@@ -12,10 +12,10 @@ import org.springframework.web.servlet.ModelAndView;
 public abstract class AbstractSimpleFormPageController extends AbstractPageController implements SimpleFormPageController {
 	
 	/**
-	 * Same value as SimpleFormPageController.DEFAULT_COMMAND_NAME. The binder stores the command
-	 * under this name, so changing it between binding and getCommandObject makes the lookup miss.
+	 * The binder stores the command under this name, so changing it between binding and
+	 * getCommandObject makes the lookup miss.
 	 */
-	private String commandName = "command";
+	private String commandName = DEFAULT_COMMAND_NAME;
 	
 	private Class commandClass;
 	

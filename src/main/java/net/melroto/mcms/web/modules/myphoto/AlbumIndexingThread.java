@@ -138,9 +138,9 @@ public class AlbumIndexingThread extends Thread implements DirWalkerListener {
 			}
 			
 			// generate scaled image for "normal" image size if needed
-			if (!photo.isScaledImageUpToDate("normal")) {
+			if (!photo.isScaledImageUpToDate(Photo.SCALE_NORMAL)) {
 			  try {
-			    photo.generateScaledImage("normal");
+			    photo.generateScaledImage(Photo.SCALE_NORMAL);
         } catch(IOException e) {
           if (log.isDebugEnabled()) {
             log.error(e.toString(), e);

@@ -3,6 +3,9 @@ package net.melroto.mcms.web.modules.myphoto;
 import java.io.File;
 import java.util.List;
 
+import net.melroto.mcms.web.WebAppSettings;
+import net.melroto.rock.image.ImageUtil;
+
 public class MyPhotoSettings {
 	public static final String MYPHOTOSETTINGS_KEY = "myPhotoSettings";
 	
@@ -35,9 +38,9 @@ public class MyPhotoSettings {
 	
 	private String thumbnailDir;
 	
-	private int thumbnailWidth = 90;
+	private int thumbnailWidth = ImageUtil.THUMBNAIL_WIDTH;
 	
-	private int thumbnailHeight = 65;
+	private int thumbnailHeight = ImageUtil.THUMBNAIL_HEIGHT;
 	
 	private String scaledImageDir;
 	
@@ -61,7 +64,7 @@ public class MyPhotoSettings {
 
     static {
 		myAlbumConfigDir = new File(System.getProperty("user.home"),
-			".pubet" + File.separator + MYALBUM_CONFIG_DIR_NAME)
+			WebAppSettings.DEFAULT_SITE_CONFIG_DIR_NAME + File.separator + MYALBUM_CONFIG_DIR_NAME)
 			.getAbsolutePath();
 		myAlbumXmlPath = new File(myAlbumConfigDir, MYALBUM_XML).getAbsolutePath();
     }

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.melroto.mcms.services.ddns.client.DDNSUpdateClient;
 import net.melroto.mcms.web.module.AbstractModuleController;
+import net.melroto.mcms.web.module.ModuleController;
 import net.melroto.mcms.web.modules.myphoto.Album;
 import net.melroto.mcms.web.modules.myphoto.AlbumManager;
 import net.melroto.mcms.web.modules.myphoto.MyAlbumConfig;
@@ -50,7 +51,7 @@ public class MyPhotoModuleController extends AbstractModuleController {
         
         String ownerUsername = albumManager.getOwnerUsername();
         if (ownerUsername == null) {
-            mav.getModel().put("newPageName", PAGE_SET_OWNER);
+            mav.getModel().put(ModuleController.NEW_PAGE_NAME_KEY, PAGE_SET_OWNER);
             return mav;
         }
         
