@@ -30,7 +30,7 @@ public class SetPrivacyPageController extends AbstractSimpleFormPageController {
 
     /** Logger instance for this class */
     protected static final Log log = LogFactory
-            .getLog(InvitePageController.class);
+            .getLog(SetPrivacyPageController.class);
 
     @Override
     protected void setCommandClassAndValidator() {
